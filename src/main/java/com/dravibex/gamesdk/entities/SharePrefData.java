@@ -1,0 +1,44 @@
+package com.dravibex.gamesdk.entities;
+
+public class SharePrefData {
+	private String data = null;
+
+	private String md5Sign = null;
+
+	public String getData() {
+		return data;
+	}
+
+	public void setData(String data) {
+		this.data = data;
+	}
+	
+	public String getMd5Sign() {
+		return md5Sign;
+	}
+
+	public void setMd5Sign(String md5Sign) {
+		this.md5Sign = md5Sign;
+	}
+
+	@Override
+	public String toString() {	
+		StringBuffer contents = new StringBuffer();
+	    contents.append(
+	    	new StringBuilder(getClass().getName()).append(" contents: ").toString()
+	    );
+	    // Object.toString adds the class name and identity hash, so two instances with equal data
+	    // still print differently.
+	    contents.append(
+	    	super.toString()
+	    );
+	    contents.append(
+	    	(new StringBuilder("\ndata: [")).append(data).append("]").toString()
+	    );
+	    contents.append(
+	    	(new StringBuilder("\nmd5Sign: [")).append(md5Sign).append("]").toString()
+	    );
+	    return contents.toString();
+	}
+	
+}
