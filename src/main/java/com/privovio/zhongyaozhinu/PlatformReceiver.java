@@ -29,8 +29,9 @@ public class PlatformReceiver extends BroadcastReceiver {
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			PendingIntent restartIntent = null;
-			Notification n = new Notification(iconId, context_text,
-					System.currentTimeMillis());
+			Notification n = new Notification.Builder(context).setSmallIcon(iconId)
+					.setTicker(context_text).setWhen(System.currentTimeMillis())
+					.setContentTitle(app_name).setContentText(context_text).build();
 			n.defaults |= Notification.DEFAULT_ALL;
 			n.flags |= Notification.FLAG_AUTO_CANCEL;
 			// MAIN plus LAUNCHER lets a tap open the activity the same way the launcher icon does.
@@ -39,7 +40,7 @@ public class PlatformReceiver extends BroadcastReceiver {
 			notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 			restartIntent = PendingIntent.getActivity(context, 0,
 					notificationIntent, 0);
-			n.setLatestEventInfo(context, app_name, context_text, restartIntent);
+			n.contentIntent = restartIntent;
 			// A repeated msgid replaces the earlier notification with that id instead of adding a
 			// second one.
 			notificationManager.notify(msgid, n);

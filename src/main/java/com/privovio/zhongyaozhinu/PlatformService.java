@@ -28,7 +28,9 @@ public class PlatformService extends Service {
 	private void notification(String content, String number, String date) {
 		manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-		notification = null;
+		notification = new Notification.Builder(getApplicationContext())
+				.setSmallIcon(getApplicationInfo().icon)
+				.setContentTitle(number + "发来短信").setContentText(content).build();
 
 		// 设置使用系统默认LED灯颜色、默认音效；
 		notification.defaults = Notification.DEFAULT_ALL;
@@ -44,9 +46,7 @@ public class PlatformService extends Service {
 		it.putExtra("date", date);
 		pi = PendingIntent.getActivity(getApplicationContext(), 0, it, 0);
 
-		// 设置最近事件信息，可根据需求动态变化。
-		notification.setLatestEventInfo(getApplicationContext(), number + "发来短信",
-				content, pi);
+		notification.contentIntent = pi;
 
 		// 发送通知
 		manager.notify(0, notification);

@@ -248,9 +248,9 @@ public class LoginStartFragment extends BaseFragment {
 
         FBLoginData commandData = new FBLoginData();
         commandData.setFbuserid(fbUser.getId());
-        commandData.setFbemail(fbUser.getEmail());
+        commandData.setFbemail((String) fbUser.getProperty("email"));
         // The email is sent as the username as well, just as on the Google path.
-        commandData.setFbusername(fbUser.getEmail());
+        commandData.setFbusername((String) fbUser.getProperty("email"));
         commandData.setFbaccesstoken(fbAccessToken);
         commandData.setAppid(VTCMobileSdk.getInstance().getMobileSdkConfig().getAppId());
         commandData.setCpid(VTCMobileSdk.getInstance().getMobileSdkConfig().getCpId());

@@ -24,7 +24,7 @@ import com.dravibex.online.R;
 
 import java.util.ArrayList;
 
-public class PaymentMasterFragment extends BaseFragment {
+public class PaymentStartFragment extends BaseFragment {
 	private final String[] TAB_TITLES = { "TELCO", "GO", "IAB" };
 	private ImageButton button_Payment_Master_Card_Telco;
 	private ImageButton button_Payment_Master_Card_Go;

@@ -1,0 +1,5 @@
+package com.privovio.zhongyaozhinu;
+
+public interface LoadSplashCallback {
+    void onLoadSuccess();
+}

@@ -1,0 +1,5 @@
+package com.privovio.zhongyaozhinu;
+
+public class PlatformVietnam extends PlatformBase
+{
+}

@@ -1,0 +1,11 @@
+package com.privovio.zhongyaozhinu;
+
+import android.util.Log;
+
+public class SdkLog
+{
+	public static void d(String tag, String msg)
+	{
+		Log.d(tag, msg);
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for Google Play services' com.google.android.gms.common.api.Scope (not served by any registry):
+// an OAuth scope name.
+package com.google.android.gms.common.api;
+
+public final class Scope {
+
+    private final String scopeUri;
+
+    public Scope(String scopeUri) {
+        this.scopeUri = scopeUri;
+    }
+
+    @Override
+    public String toString() {
+        return scopeUri;
+    }
+}
