@@ -3,6 +3,8 @@ package game;
 import com.privovio.zhongyaozhinu.PlatformActivity;
 import com.unity3d.player.UnityPlayer;
 
+import sdkserver.SdkServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -11,7 +13,8 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Plays the Unity game's part for the start: Android (Robolectric) launches PlatformActivity, then
+ * Plays the Unity game's part for the start: with the SDK server stand-in running, Android
+ * (Robolectric) launches PlatformActivity, then
  * the game makes the calls it is given ("action" or "action:{json}", default "init login"), and
  * prints each message the game received and the screen on top.
  */
@@ -28,6 +31,7 @@ public class UnityGame {
 
 	@Test
 	public void play() throws Exception {
+		SdkServer.start();
 		Device device = new Device();
 		device.launch();
 		for (String call : System.getProperty("unity.calls", "init login").trim().split("\\s+")) {

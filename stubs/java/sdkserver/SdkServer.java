@@ -1,8 +1,10 @@
-// Plain stand-in of the game's SDK server (sdk.telvazo.vn:8885), in memory: it listens on 127.0.0.1:8885,
+// Plain stand-in of the game's SDK server (sdk.telvazo.vn:8885), in memory: it listens on port 8885 of the
+// address the hosts file (stubs/hosts, -Djdk.net.hosts.file) gives that name, this machine,
 // reads one TripleDES command {"CMD":..., "Data":{...}} per connection, answers with the TripleDES text of the
 // result the client decodes, computed from the request, the settings file beside it and what earlier requests stored.
 package sdkserver;
 
+import com.privovio.zhongyaozhinu.GlobalParam;
 import com.dravibex.gamesdk.network.entities.BuyItemConfigResult;
 import com.dravibex.gamesdk.network.entities.BuyItemGoData;
 import com.dravibex.gamesdk.network.entities.BuyItemIabData;
@@ -36,6 +38,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -117,7 +120,7 @@ public class SdkServer {
 		settings = readSettings();
 		serverSocket = new ServerSocket();
 		serverSocket.setReuseAddress(true);
-		serverSocket.bind(new InetSocketAddress("127.0.0.1", PORT));
+		serverSocket.bind(new InetSocketAddress(InetAddress.getByName(GlobalParam.END_POINT_IP), PORT));
 		Thread accept = new Thread(() -> {
 			while (!serverSocket.isClosed()) {
 				try {

@@ -209,7 +209,7 @@ public class GCMService {
 					SocketConnectResult socketResult = (SocketConnectResult) output;
 
 					if (socketResult.Code == Enums.SocketConnectResult.SUCCESS) {
-						String dataDescrypt = TripleDES.decrypt((String) socketResult.Data, "TRIPLE_DES_KEY_PLACEHOLDER");
+						String dataDescrypt = TripleDES.decrypt((String) socketResult.Data, "YOUR_TRIPLEDES_KEY");
 
 						Gson gson = new Gson();
 						SendDeviceTokenResult dataResult = gson.fromJson(dataDescrypt, SendDeviceTokenResult.class);

@@ -471,7 +471,7 @@ public class BuyItemIabFragment extends BaseFragment {
 
 		try {
 			if (result.Code == Enums.SocketConnectResult.SUCCESS) {
-				final String dataDescrypt = TripleDES.decrypt((String) result.Data, "DES_SERVER_KEY_PLACEHOLDER");
+				final String dataDescrypt = TripleDES.decrypt((String) result.Data, "YOUR_TRIPLEDES_KEY");
 
 				Gson gson = new Gson();
 				BuyItemResult _buyItemResult = gson.fromJson(dataDescrypt, BuyItemResult.class);
@@ -583,7 +583,7 @@ public class BuyItemIabFragment extends BaseFragment {
 
 		try {
 			if (result.Code == Enums.SocketConnectResult.SUCCESS) {
-				final String dataDescrypt = TripleDES.decrypt((String) result.Data, "DES_SERVER_KEY_PLACEHOLDER");
+				final String dataDescrypt = TripleDES.decrypt((String) result.Data, "YOUR_TRIPLEDES_KEY");
 
 				Gson gson = new Gson();
 				BuyItemResult _buyItemResult = gson.fromJson(dataDescrypt, BuyItemResult.class);
@@ -757,7 +757,7 @@ public class BuyItemIabFragment extends BaseFragment {
 				listIabOfCurrentUser.remove(iabSharePrefData);
 
 				if (result.Code == Enums.SocketConnectResult.SUCCESS) {
-					final String dataDescrypt = TripleDES.decrypt((String) result.Data, "DES_SERVER_KEY_PLACEHOLDER");
+					final String dataDescrypt = TripleDES.decrypt((String) result.Data, "YOUR_TRIPLEDES_KEY");
 
 					Gson gson = new Gson();
 					BuyItemResult _buyItemResult = gson.fromJson(dataDescrypt, BuyItemResult.class);

@@ -225,7 +225,7 @@ public class BuyItemStartFragment extends BaseFragment {
     private final void doGetBuyItemConfigFinish(SocketConnectResult result) {
         try {
             if (result.Code == Enums.SocketConnectResult.SUCCESS) {
-                String jsonData = TripleDES.decrypt((String) result.Data, "TRIPLE_DES_KEY_PLACEHOLDER");
+                String jsonData = TripleDES.decrypt((String) result.Data, "YOUR_TRIPLEDES_KEY");
                 Gson gson = new Gson();
 
                 SDKDebug.e("doGetBuyItemConfigFinish: "+jsonData);

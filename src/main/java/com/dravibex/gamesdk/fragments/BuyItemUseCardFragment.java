@@ -291,7 +291,7 @@ public class BuyItemUseCardFragment extends BaseFragment {
         try {
 
             if (outputObject.Code == Enums.SocketConnectResult.SUCCESS) {
-                String dataDecrypt = TripleDES.decrypt((String) outputObject.Data, "TRIPLEDES_KEY_PLACEHOLDER");
+                String dataDecrypt = TripleDES.decrypt((String) outputObject.Data, "YOUR_TRIPLEDES_KEY");
 
                 Gson gson = new Gson();
                 BuyItemResult data = gson.fromJson(dataDecrypt, BuyItemResult.class);

@@ -192,7 +192,7 @@ public class ChangePasswordFragment extends BaseFragment {
   private final void doChangePassFinish(SocketConnectResult result, ResultResponse response) {
     try {
       if(result.Code == Enums.SocketConnectResult.SUCCESS){
-        final String dataDescrypt = TripleDES.decrypt((String) result.Data, "TRIPLEDES_KEY_PLACEHOLDER");
+        final String dataDescrypt = TripleDES.decrypt((String) result.Data, "YOUR_TRIPLEDES_KEY");
         Gson gson = new Gson();
         final RegularResult regularResult = gson.fromJson(dataDescrypt, RegularResult.class);
         if ( regularResult.status > 0 ) {

@@ -218,7 +218,7 @@ public class NewsEventFragment extends BaseFragment {
                                         .getAppId(), userSession.getUserId(),
                                 userSession.getUserName(),
                                 DataAdapter.getAccessToken(), this.extraData),
-                        "YOUR_TRIPLE_DES_KEY");
+                        "YOUR_TRIPLEDES_KEY");
 
                 dataAppendUrl = "data" + "="
                         + URLEncoder.encode(encryptedString);

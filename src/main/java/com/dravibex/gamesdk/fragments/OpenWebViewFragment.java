@@ -106,7 +106,7 @@ public class OpenWebViewFragment extends BaseFragment {
                                     userSession.getUserName(),
                                     DataAdapter.getAccessToken(),
                                     intentExtraData
-                            ), "YOUR_TRIPLE_DES_KEY");
+                            ), "YOUR_TRIPLEDES_KEY");
 
                     dataAppendUrl = "data" + "=" + URLEncoder.encode(encryptedString);
 

@@ -255,7 +255,7 @@ public class PaymentGoFragment extends BaseFragment {
             PaymentResult payGoCoinResult) {
         try {
             if (result.Code == Enums.SocketConnectResult.SUCCESS) {
-                String dataDescrypt = TripleDES.decrypt((String) result.Data, "TRIPLE_DES_KEY_PLACEHOLDER");
+                String dataDescrypt = TripleDES.decrypt((String) result.Data, "YOUR_TRIPLEDES_KEY");
                 Gson gson = new Gson();
                 SDKDebug.e("doPayGoCoinProcessFinish: " + dataDescrypt);
                 PaymentResult _payGoCoinResult = gson.fromJson(dataDescrypt, PaymentResult.class);

@@ -526,7 +526,7 @@ public class PaymentIabFragment extends BaseFragment {
 			if (result.Code == Enums.SocketConnectResult.SUCCESS) {
 				String dataDescrypt = TripleDES.decrypt(
 						(String) result.Data,
-						"TRIPLE_DES_KEY_PLACEHOLDER");
+						"YOUR_TRIPLEDES_KEY");
 				Gson gson = new Gson();
 				final GetIapProductResult dataResult = gson.fromJson(
 						dataDescrypt, GetIapProductResult.class);
@@ -664,7 +664,7 @@ public class PaymentIabFragment extends BaseFragment {
 			if (result.Code == Enums.SocketConnectResult.SUCCESS) {
 				String dataDescrypt = TripleDES.decrypt(
 						(String) result.Data,
-						"TRIPLE_DES_KEY_PLACEHOLDER");
+						"YOUR_TRIPLEDES_KEY");
 				Gson gson = new Gson();
 				PaymentResult _payCardResult = gson.fromJson(dataDescrypt,
 						PaymentResult.class);
@@ -796,7 +796,7 @@ public class PaymentIabFragment extends BaseFragment {
 			if (result.Code == Enums.SocketConnectResult.SUCCESS) {
 				String dataDescrypt = TripleDES.decrypt(
 						(String) result.Data,
-						"TRIPLE_DES_KEY_PLACEHOLDER");
+						"YOUR_TRIPLEDES_KEY");
 				Gson gson = new Gson();
 				PaymentResult _payCardResult = gson.fromJson(dataDescrypt,
 						PaymentResult.class);
@@ -992,7 +992,7 @@ public class PaymentIabFragment extends BaseFragment {
 
 					String dataDescrypt = TripleDES.decrypt(
 							(String) result.Data,
-							"TRIPLE_DES_KEY_PLACEHOLDER");
+							"YOUR_TRIPLEDES_KEY");
 					Gson gson = new Gson();
 					PaymentResult _payCardResult = gson.fromJson(
 							dataDescrypt, PaymentResult.class);

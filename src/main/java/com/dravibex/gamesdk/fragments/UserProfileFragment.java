@@ -285,7 +285,7 @@ public class UserProfileFragment extends BaseFragment {
 			
 			if(result.Code == Enums.SocketConnectResult.SUCCESS)
 			{
-				String dataDescrypt = TripleDES.decrypt((String)result.Data, "YOUR_TRIPLE_DES_KEY");
+				String dataDescrypt = TripleDES.decrypt((String)result.Data, "YOUR_TRIPLEDES_KEY");
 				Gson gson = new Gson();
 				GetProfileResult getProfileResult = gson.fromJson(dataDescrypt, GetProfileResult.class);
 				

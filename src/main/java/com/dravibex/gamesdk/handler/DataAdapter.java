@@ -48,7 +48,7 @@ public final class DataAdapter {
         try {
             String jsonText = TripleDES.decrypt(
                     loginResultData,
-                    "YOUR_TRIPLE_DES_KEY"
+                    "YOUR_TRIPLEDES_KEY"
             );
             Gson gson = new Gson();
             loginResult = gson.fromJson(jsonText, LoginResult.class);
@@ -153,7 +153,7 @@ public final class DataAdapter {
         try {
             String jsonText = TripleDES.decrypt(
                     getProfileResultData,
-                    "YOUR_TRIPLE_DES_KEY"
+                    "YOUR_TRIPLEDES_KEY"
             );
             Gson gson = new Gson();
             getProfileResult = gson.fromJson(jsonText, GetProfileResult.class);

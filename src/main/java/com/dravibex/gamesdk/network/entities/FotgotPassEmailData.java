@@ -3,8 +3,6 @@ package com.dravibex.gamesdk.network.entities;
 public class FotgotPassEmailData extends BaseCommandData {
 
 	private String username;
-	private String appid;
-	private String cpid;
 	private String otp;
 	private String password;
 
@@ -16,20 +14,10 @@ public class FotgotPassEmailData extends BaseCommandData {
 			String otp, String password) {
 		super();
 		this.username = username;
-		this.appid = appid;
-		this.cpid = cpid;
+		setAppid(appid);
+		setCpid(cpid);
 		this.otp = otp;
 		this.password = password;
-	}
-
-	@Override
-	public String getAppid() {
-		return appid;
-	}
-
-	@Override
-	public String getCpid() {
-		return cpid;
 	}
 
 	public String getOtp() {
@@ -42,16 +30,6 @@ public class FotgotPassEmailData extends BaseCommandData {
 
 	public String getUsername() {
 		return username;
-	}
-
-	@Override
-	public void setAppid(String appid) {
-		this.appid = appid;
-	}
-
-	@Override
-	public void setCpid(String cpid) {
-		this.cpid = cpid;
 	}
 
 	public void setOtp(String otp) {
@@ -69,7 +47,7 @@ public class FotgotPassEmailData extends BaseCommandData {
 	@Override
 	public String toString() {
 		return super.toString() + "FotgotPassEmailData [username=" + username
-				+ ", appid=" + appid + ", cpid=" + cpid + ", otp=" + otp
+				+ ", appid=" + getAppid() + ", cpid=" + getCpid() + ", otp=" + otp
 				+ ", password=" + password + "]";
 	}
 
