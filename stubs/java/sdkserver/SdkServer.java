@@ -74,6 +74,7 @@ public class SdkServer {
 	private final Map<String, Account> byToken = new HashMap<>();
 	private final Set<String> usedCards = new HashSet<>();
 	private final Set<String> seenOrders = new HashSet<>();
+	private final Map<String, Integer> received = new HashMap<>();
 	private int nextUserId = 1000;
 	private int nextTransactionId = 1;
 
@@ -113,6 +114,7 @@ public class SdkServer {
 		byToken.clear();
 		usedCards.clear();
 		seenOrders.clear();
+		received.clear();
 		settings = readSettings();
 	}
 
@@ -189,6 +191,7 @@ public class SdkServer {
 
 	private synchronized String answer(JsonObject command) {
 		String cmd = command.get("CMD").getAsString();
+		received.merge(cmd, 1, Integer::sum);
 		JsonObject d = command.has("Data") && command.get("Data").isJsonObject() ? command.getAsJsonObject("Data") : new JsonObject();
 		switch (cmd) {
 			case "GETAPPCONFIG": {
@@ -273,7 +276,7 @@ public class SdkServer {
 		}
 		switch (cmd) {
 			case "SELECTSERVER":
-				return ok(new RegularResult(), "Server selected");
+				return ok(new RegularResult(), "Server " + str(d, "serverid") + " selected");
 			case "SWITCHACCOUNT":
 				byToken.remove(token.contains("&") ? token.substring(0, token.indexOf('&')) : token);
 				return ok(new RegularResult(), "Logged out");
@@ -408,6 +411,17 @@ public class SdkServer {
 			}
 		}
 		return fail(new RegularResult(), -1, "Unknown command " + cmd);
+	}
+
+	/** How many requests of this command (CMD) came in since the last reset. */
+	public synchronized int received(String cmd) {
+		return received.getOrDefault(cmd, 0);
+	}
+
+	/** The device token the user's device sent last (SENDDEVICETOKEN), or null. */
+	public synchronized String deviceToken(String userId) {
+		Account a = byId.get(userId);
+		return a == null ? null : a.deviceToken;
 	}
 
 	private Account create(String name) {

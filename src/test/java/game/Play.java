@@ -53,6 +53,13 @@ public final class Play {
 	 * would; the game then hands the token it received back as its access_token. Returns that token.
 	 */
 	public static String loginNewUser(Device device, String name, String password) {
+		String token = registerNewUser(device, name, password);
+		call(device, "antiaddiction", "{\"access_token\":\"" + token + "\"}");
+		return token;
+	}
+
+	/** The registration of loginNewUser, without handing the token back: the game's next login shows the login screen. */
+	public static String registerNewUser(Device device, String name, String password) {
 		call(device, "login", "");
 		click(device, device.top().findViewById(R.id.linearLayout_LoginStart_ButtonGroup).findViewWithTag("BUTTON"));
 		click(device, R.id.buttonUaLogin_register);
@@ -64,8 +71,6 @@ public final class Play {
 		click(device, R.id.buttonUaRegister_doRegister);
 		String last = UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
 		assertTrue(last, last.startsWith("PlatformCallback.LoginSuccess("));
-		String token = last.substring("PlatformCallback.LoginSuccess(".length(), last.length() - 1);
-		call(device, "antiaddiction", "{\"access_token\":\"" + token + "\"}");
-		return token;
+		return last.substring("PlatformCallback.LoginSuccess(".length(), last.length() - 1);
 	}
 }

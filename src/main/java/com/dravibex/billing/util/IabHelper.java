@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender.SendIntentException;
 import android.content.ServiceConnection;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -24,7 +25,8 @@ import com.android.vending.billing.IInAppBillingService;
 /**
  * Talks to the Play billing service (in-app billing API version 3, item type "inapp"): binds it,
  * reads products and owned purchases, starts the purchase screen and consumes purchases.
- * Signatures are not verified; the public key is only kept.
+ * Signatures are not verified; the public key is only kept. Background calls run on the AsyncTask
+ * thread pool.
  */
 public class IabHelper {
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
@@ -215,7 +217,7 @@ public class IabHelper {
 
 	public void queryInventoryAsync(final boolean querySkuDetails, final List<String> moreSkus,
 		final QueryInventoryFinishedListener listener) {
-		new Thread(new Runnable() {
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 			public void run() {
 				IabResult result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful.");
 				Inventory inv = null;
@@ -234,11 +236,11 @@ public class IabHelper {
 					}
 				});
 			}
-		}).start();
+		});
 	}
 
 	public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
-		new Thread(new Runnable() {
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 			public void run() {
 				IabResult result;
 				try {
@@ -261,7 +263,7 @@ public class IabHelper {
 					}
 				});
 			}
-		}).start();
+		});
 	}
 
 	private int queryPurchases(Inventory inv) throws RemoteException, JSONException {

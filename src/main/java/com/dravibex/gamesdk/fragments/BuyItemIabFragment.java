@@ -504,7 +504,7 @@ public class BuyItemIabFragment extends BaseFragment {
 					List<IabSharePrefData> listIabDataPurchase = DataAdapter.getIabSharePrefData(mContext);
 					for (IabSharePrefData iabSharePrefData : listIabDataPurchase) {
 						if (iabSharePrefData.getPurchase().getSku().equals(_iabSharePrefData.getPurchase().getSku())
-							&& iabSharePrefData.getUserId() == _iabSharePrefData.getUserId()
+							&& iabSharePrefData.getUserId().equals(_iabSharePrefData.getUserId())
 							&& iabSharePrefData.getPurchase().getOrderId().equals(_iabSharePrefData.getPurchase().getOrderId())
 							&& iabSharePrefData.getPurchase().getDeveloperPayload()
 							.equals(_iabSharePrefData.getPurchase().getDeveloperPayload())) {
@@ -526,7 +526,7 @@ public class BuyItemIabFragment extends BaseFragment {
 					List<IabSharePrefData> listIabDataPurchase = DataAdapter.getIabSharePrefData(mContext);
 					for (IabSharePrefData iabSharePrefData : listIabDataPurchase) {
 						if (iabSharePrefData.getPurchase().getSku().equals(_iabSharePrefData.getPurchase().getSku())
-							&& iabSharePrefData.getUserId() == _iabSharePrefData.getUserId()
+							&& iabSharePrefData.getUserId().equals(_iabSharePrefData.getUserId())
 							&& iabSharePrefData.getPurchase().getOrderId().equals(_iabSharePrefData.getPurchase().getOrderId())
 							&& iabSharePrefData.getPurchase().getDeveloperPayload()
 							.equals(_iabSharePrefData.getPurchase().getDeveloperPayload())) {
@@ -658,7 +658,7 @@ public class BuyItemIabFragment extends BaseFragment {
 						List<IabSharePrefData> listIabInSharePref = DataAdapter.getIabSharePrefData(mContext);
 						for (IabSharePrefData iabSharePrefData : listIabInSharePref) {
 							if (iabSharePrefData.getPurchase().getSku().equals(_currentBuySkulId)
-								&& iabSharePrefData.getUserId() == userSession.getUserId()
+								&& iabSharePrefData.getUserId().equals(userSession.getUserId())
 								&& iabSharePrefData.getPurchase().getDeveloperPayload()
 								.equals(String.valueOf(userSession.getUserId()))) {
 
@@ -712,7 +712,7 @@ public class BuyItemIabFragment extends BaseFragment {
 			listIabOfCurrentUser = new ArrayList<IabSharePrefData>();
 			// check pending purchase of current user
 			for (IabSharePrefData iabSharePrefData : listIabInSharePref) {
-				if (iabSharePrefData.getUserId() == userSession.getUserId()) {
+				if (iabSharePrefData.getUserId().equals(userSession.getUserId())) {
 					listIabOfCurrentUser.add(iabSharePrefData);
 				}
 			}
@@ -798,7 +798,7 @@ public class BuyItemIabFragment extends BaseFragment {
 					((BaseActivity) mContext).onClose("ERROR");
 					mContext.finish();
 				} else {
-					if (userSession.getUserId() == iabSharePrefData.getUserId()) {
+					if (userSession.getUserId().equals(iabSharePrefData.getUserId())) {
 						String _extraData = iabSharePrefData.getExtradata();
 						Purchase purchase = iabSharePrefData.getPurchase();
 

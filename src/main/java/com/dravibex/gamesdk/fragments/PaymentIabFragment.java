@@ -694,8 +694,8 @@ public class PaymentIabFragment extends BaseFragment {
 					for (IabSharePrefData iabSharePrefData : listIabDataPurchase) {
 						if (iabSharePrefData.getPurchase().getSku()
 								.equals(_iabSharePrefData.getPurchase().getSku())
-								&& iabSharePrefData.getUserId() == _iabSharePrefData
-										.getUserId()
+								&& iabSharePrefData.getUserId().equals(_iabSharePrefData
+										.getUserId())
 								&& iabSharePrefData
 										.getPurchase()
 										.getOrderId()
@@ -745,8 +745,8 @@ public class PaymentIabFragment extends BaseFragment {
 							if (iabSharePrefData.getPurchase().getSku()
 									.equals(_iabSharePrefData.getPurchase()
 											.getSku())
-									&& iabSharePrefData.getUserId() == _iabSharePrefData
-											.getUserId()
+									&& iabSharePrefData.getUserId().equals(_iabSharePrefData
+											.getUserId())
 									&& iabSharePrefData
 											.getPurchase()
 											.getOrderId()
@@ -914,8 +914,8 @@ public class PaymentIabFragment extends BaseFragment {
 					for (IabSharePrefData iabSharePrefData : listIabInSharePref) {
 						if (iabSharePrefData.getPurchase().getSku()
 								.equals(_currentBuySkulId)
-								&& iabSharePrefData.getUserId() == userSession
-										.getUserId()
+								&& iabSharePrefData.getUserId().equals(userSession
+										.getUserId())
 								&& iabSharePrefData.getPurchase()
 										.getDeveloperPayload()
 										.equals(String.valueOf(userSession
@@ -1065,7 +1065,7 @@ public class PaymentIabFragment extends BaseFragment {
 		// filter to get purchase of current user
 		listIabOfCurrentUser = new ArrayList<IabSharePrefData>();
 		for (IabSharePrefData iabSharePrefData : listIabInSharePref) {
-			if (iabSharePrefData.getUserId() == userSession.getUserId())
+			if (iabSharePrefData.getUserId().equals(userSession.getUserId()))
 				listIabOfCurrentUser.add(iabSharePrefData);
 		}
 
@@ -1113,7 +1113,7 @@ public class PaymentIabFragment extends BaseFragment {
 				return;
 			}
 
-			if (userSession.getUserId() == iabSharePrefData.getUserId()) {
+			if (userSession.getUserId().equals(iabSharePrefData.getUserId())) {
 				String _extraData = iabSharePrefData.getExtradata();
 				Purchase purchase = iabSharePrefData.getPurchase();
 

@@ -221,8 +221,9 @@ public final class DataAdapter {
                                     _iabSharePrefDataItem.getPurchase().getSku()
                             )
                                     &&
-                                    iabSharePrefData.getUserId() ==
+                                    iabSharePrefData.getUserId().equals(
                                             _iabSharePrefDataItem.getUserId()
+                                    )
                                     &&
                                     iabSharePrefData.getPurchase().getOrderId().equals(
                                             _iabSharePrefDataItem.getPurchase().getOrderId()

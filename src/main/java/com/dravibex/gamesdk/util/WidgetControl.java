@@ -216,7 +216,7 @@ public class WidgetControl {
 							float distanceToTop = widgetButtonParams.y;
 							float distanceToLeft = widgetButtonParams.x;
 							float distanceToBottom = screenHeight - widgetButtonParams.y - widgetButton.getHeight();
-							float distanceToRight = screenWidth - widgetButtonParams.x;
+							float distanceToRight = screenWidth - widgetButtonParams.x - widgetButton.getWidth();
 								
 							SDKDebug.e("VTC-SDK", "distanceToTop: " + distanceToTop);
 							SDKDebug.e("VTC-SDK", "distanceToLeft: " + distanceToLeft);
@@ -518,7 +518,8 @@ public class WidgetControl {
     }
     
     /**
-     * Hides without detaching. The panel is hidden only while it is flagged open.
+     * Hides without detaching. An open panel is hidden and flagged closed, as hideAll does, so a
+     * tap after the next show() opens it again.
      */
     public void hide(){
     	if(windowManager == null) {
@@ -533,6 +534,7 @@ public class WidgetControl {
     	}
     	if(isShowPanel) {
     		widgetPanel.setVisibility(View.GONE);
+    		isShowPanel = false;
     	}
     }
     
