@@ -41,7 +41,7 @@ public class Device {
 	private final Deque<Screen> screens = new ArrayDeque<>();
 	private final Application app = RuntimeEnvironment.getApplication();
 	/** The Play Store's billing service, with the products the SDK server sells (settings.json). */
-	public final BillingServiceStandIn billing = new BillingServiceStandIn(app)
+	public final BillingServiceStandIn billing = new BillingServiceStandIn()
 			.product("vn.telvazo.yeu.knb60", "60 KNB", "22.000 ₫").product("vn.telvazo.yeu.knb300", "300 KNB", "109.000 ₫");
 
 	/** AsyncTasks run one after another, as execute() runs them, and are counted from the moment they are handed on. */

@@ -112,7 +112,7 @@ public class BuyItemTest {
 	public void itemBoughtOnGooglePlayIsConfirmedConsumedAndReachesBuyItemFinished() throws Exception {
 		recharge(1);
 		choose(IAB);
-		device.billing.paid = true;
+		new PaymentTest.PayingScreen(device);
 		Play.click(device, buyButton(0));
 		playScreenPays(device);
 		assertEquals("Purchase confirmed", notice(device));
@@ -124,7 +124,7 @@ public class BuyItemTest {
 	public void googlePlayPurchaseTheServerDidNotConfirmIsSentAgainWhenTheItemScreenOpensNextTime() throws Exception {
 		recharge(1);
 		choose(IAB);
-		device.billing.paid = true;
+		new PaymentTest.PayingScreen(device);
 		int port = VTCMobileSdk.getInstance().getMobileSdkConfig().getEndPointPort();
 		VTCMobileSdk.getInstance().getMobileSdkConfig().setEndPointPort(1); // the server can't be reached
 		Play.click(device, buyButton(0));

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,6 +26,7 @@ import com.dravibex.gamesdk.network.entities.PaymentResultData;
 import com.dravibex.gamesdk.result.SdkResult;
 import com.dravibex.online.MobileSdk;
 import com.dravibex.online.R;
+import com.android.vending.billing.BillingServiceStandIn;
 
 import game.Device;
 import game.Play;
@@ -32,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -189,12 +193,42 @@ public class PaymentTest {
 		return table.getChildAt(row).findViewById(R.id.button_ui_tableRow_iabItem_buy);
 	}
 
-	/** The Play screen's part: the user pays and the screen answers the activity that started it. */
+	/** The Play screen, here among the tests alone: the user pays, and it answers the activity that started it. */
+	static class PayingScreen implements BillingServiceStandIn.PlayScreen {
+		private final Device device;
+		private String packageName, sku, payload;
+		private int orders;
+
+		PayingScreen(Device device) {
+			this.device = device;
+			device.billing.screen = this;
+		}
+
+		@Override
+		public PendingIntent open(String packageName, String sku, String developerPayload) {
+			this.packageName = packageName;
+			this.sku = sku;
+			this.payload = developerPayload;
+			Intent screen = new Intent("com.android.vending.billing.PURCHASE").setPackage("com.android.vending");
+			return PendingIntent.getActivity(device.top(), 0, screen, PendingIntent.FLAG_IMMUTABLE);
+		}
+
+		void pays() throws Exception {
+			String order = "GPA.0000-0000-0000-" + ++orders;
+			JSONObject purchase = new JSONObject().put("orderId", order).put("packageName", packageName).put("productId", sku)
+					.put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
+					.put("developerPayload", payload).put("purchaseToken", "token." + order);
+			device.billing.bought(purchase);
+			Activity activity = device.top();
+			int requestCode = shadowOf(activity).getLastIntentSenderRequest().requestCode;
+			shadowOf(activity).callOnActivityResult(requestCode, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
+					.putExtra("INAPP_PURCHASE_DATA", purchase.toString()).putExtra("INAPP_DATA_SIGNATURE", ""));
+			device.settle();
+		}
+	}
+
 	static void playScreenPays(Device device) throws Exception {
-		Activity activity = device.top();
-		int requestCode = shadowOf(activity).getLastIntentSenderRequest().requestCode;
-		shadowOf(activity).callOnActivityResult(requestCode, Activity.RESULT_OK, device.billing.confirmPurchase());
-		device.settle();
+		((PayingScreen) device.billing.screen).pays();
 	}
 
 	@Test
@@ -215,7 +249,7 @@ public class PaymentTest {
 	public void googlePlayPaidPurchaseIsConfirmedConsumedAndReturned() throws Exception {
 		openPayment();
 		Play.click(device, R.id.button_Payment_Master_Iab);
-		device.billing.paid = true;
+		new PayingScreen(device);
 		Play.click(device, buyButton(0));
 		playScreenPays(device);
 		assertEquals("Purchase confirmed", notice());
@@ -227,7 +261,7 @@ public class PaymentTest {
 	public void googlePlayPurchaseTheServerDidNotConfirmIsKeptOnceAndSentWithTheNextBuy() throws Exception {
 		openPayment();
 		Play.click(device, R.id.button_Payment_Master_Iab);
-		device.billing.paid = true;
+		new PayingScreen(device);
 		int port = VTCMobileSdk.getInstance().getMobileSdkConfig().getEndPointPort();
 		VTCMobileSdk.getInstance().getMobileSdkConfig().setEndPointPort(1); // the server can't be reached
 		Play.click(device, buyButton(0));
@@ -249,7 +283,7 @@ public class PaymentTest {
 	public void googlePlayPurchaseTheServerDidNotConfirmIsSentAgainWhenTheTabOpensNextTime() throws Exception {
 		openPayment();
 		Play.click(device, R.id.button_Payment_Master_Iab);
-		device.billing.paid = true;
+		new PayingScreen(device);
 		int port = VTCMobileSdk.getInstance().getMobileSdkConfig().getEndPointPort();
 		VTCMobileSdk.getInstance().getMobileSdkConfig().setEndPointPort(1);
 		Play.click(device, buyButton(0));

@@ -1,15 +1,12 @@
 // Plain stand-in of the Play Store's in-app billing service (what binding the intent
 // "com.android.vending.billing.InAppBillingService.BIND" to package "com.android.vending" reaches on a
 // device with the Play Store). It answers from the product list it is given and keeps what was bought
-// and consumed. No money can be taken here, so it answers unpaid: getBuyIntent answers an error and no
-// purchase goes through. Only tests set it paid: then getBuyIntent hands out the Play screen's intent,
-// and the test plays that screen with confirmPurchase(), which records the purchase and gives the
-// result the screen returns to the activity.
+// and consumed. No money can be taken here, so it has no Play screen and answers unpaid: getBuyIntent
+// answers an error and no purchase goes through. Only a test hands in a Play screen (PlayScreen) that
+// lets the user pay; that screen keeps its purchase here (bought) and answers the activity.
 package com.android.vending.billing;
 
 import android.app.PendingIntent;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -22,18 +19,15 @@ import org.json.JSONObject;
 public class BillingServiceStandIn extends IInAppBillingService.Stub {
 	private static final int OK = 0, ERROR = 6, ITEM_UNAVAILABLE = 4, ITEM_ALREADY_OWNED = 7, ITEM_NOT_OWNED = 8;
 
-	/** Set by tests only: the user can pay on the Play screen. */
-	public boolean paid;
+	/** The Play screen a buy opens; none here, so every buy answers unpaid. Only tests hand one in. */
+	public interface PlayScreen {
+		PendingIntent open(String packageName, String sku, String developerPayload);
+	}
 
-	private final Context context;
+	public PlayScreen screen;
+
 	private final Map<String, JSONObject> products = new LinkedHashMap<>();
 	private final Map<String, JSONObject> owned = new LinkedHashMap<>(); // sku -> purchase
-	private String buyingSku, buyingPayload, buyingPackage;
-	private int nextOrder = 1;
-
-	public BillingServiceStandIn(Context context) {
-		this.context = context;
-	}
 
 	public BillingServiceStandIn product(String sku, String title, String price) {
 		try {
@@ -68,27 +62,16 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
 			return response(ITEM_UNAVAILABLE);
 		if (owned.containsKey(sku))
 			return response(ITEM_ALREADY_OWNED);
-		if (!paid)
+		if (screen == null)
 			return response(ERROR);
-		buyingSku = sku;
-		buyingPayload = developerPayload;
-		buyingPackage = packageName;
-		Intent screen = new Intent("com.android.vending.billing.PURCHASE").setPackage("com.android.vending")
-			.putExtra("sku", sku);
 		Bundle answer = response(OK);
-		answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, screen, PendingIntent.FLAG_IMMUTABLE));
+		answer.putParcelable("BUY_INTENT", screen.open(packageName, sku, developerPayload));
 		return answer;
 	}
 
-	/** The Play screen's part when the user pays: records the purchase, answers the screen's result data. */
-	public synchronized Intent confirmPurchase() throws JSONException {
-		String order = "GPA.0000-0000-0000-" + nextOrder++;
-		JSONObject purchase = new JSONObject().put("orderId", order).put("packageName", buyingPackage)
-			.put("productId", buyingSku).put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
-			.put("developerPayload", buyingPayload).put("purchaseToken", "token." + order);
-		owned.put(buyingSku, purchase);
-		return new Intent().putExtra("RESPONSE_CODE", OK).putExtra("INAPP_PURCHASE_DATA", purchase.toString())
-			.putExtra("INAPP_DATA_SIGNATURE", "");
+	/** Keeps a purchase that the Play screen made. */
+	public synchronized void bought(JSONObject purchase) {
+		owned.put(purchase.optString("productId"), purchase);
 	}
 
 	@Override
