@@ -28,6 +28,7 @@ import com.dravibex.gamesdk.network.entities.SendDeviceTokenResult;
 import com.dravibex.gamesdk.network.entities.TopupGoResult;
 import com.dravibex.gamesdk.network.entities.TopupGoResultData;
 import com.dravibex.gamesdk.entities.IabProductList;
+import com.dravibex.library.Helper;
 import com.dravibex.library.TripleDES;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -45,7 +46,6 @@ import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -206,7 +206,7 @@ public class SdkServer {
 				if (byName.containsKey(name))
 					return fail(new LoginResult(), -1, "Username already exists");
 				Account a = create(name);
-				a.md5 = md5(pass);
+				a.md5 = Helper.md5Java(pass);
 				a.email = str(d, "email");
 				a.mobile = str(d, "mobile");
 				return login(a, "Registered");
@@ -237,7 +237,7 @@ public class SdkServer {
 					return fail(new RegularResult(), -1, "Wrong OTP code");
 				if (str(d, "password").isEmpty())
 					return fail(new RegularResult(), -1, "A new password is required");
-				a.md5 = md5(str(d, "password"));
+				a.md5 = Helper.md5Java(str(d, "password"));
 				return ok(new RegularResult(), "Password changed");
 			}
 			case "SENDDEVICETOKEN": {
@@ -264,7 +264,8 @@ public class SdkServer {
 		// Everything below needs a logged-in user: the access token is the request token LOGIN gave
 		// (alone or as the game receives it, "<token>&uin=<userid>"); a userid sent along must be its owner.
 		String token = str(d, "accesstoken");
-		Account a = byToken.get(token.contains("&") ? token.substring(0, token.indexOf('&')) : token);
+		String requestToken = token.contains("&") ? token.substring(0, token.indexOf('&')) : token;
+		Account a = byToken.get(requestToken);
 		if (a != null && !str(d, "userid").isEmpty() && !str(d, "userid").equals(a.id))
 			a = null;
 		if (a == null) {
@@ -278,14 +279,14 @@ public class SdkServer {
 			case "SELECTSERVER":
 				return ok(new RegularResult(), "Server " + str(d, "serverid") + " selected");
 			case "SWITCHACCOUNT":
-				byToken.remove(token.contains("&") ? token.substring(0, token.indexOf('&')) : token);
+				byToken.remove(requestToken);
 				return ok(new RegularResult(), "Logged out");
 			case "CHANGEPASS": {
 				if (a.md5 == null || !a.md5.equalsIgnoreCase(str(d, "currentmd5pass")))
 					return fail(new RegularResult(), -1, "Wrong current password");
 				if (str(d, "newrawpass").isEmpty())
 					return fail(new RegularResult(), -1, "A new password is required");
-				a.md5 = md5(str(d, "newrawpass"));
+				a.md5 = Helper.md5Java(str(d, "newrawpass"));
 				return ok(new RegularResult(), "Password changed");
 			}
 			case "ACTIVEGC": {
@@ -509,16 +510,5 @@ public class SdkServer {
 			if (e.getKey().equalsIgnoreCase(name) && e.getValue().isJsonPrimitive())
 				return e.getValue().getAsString();
 		return "";
-	}
-
-	private static String md5(String text) {
-		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)))
-				hex.append(String.format("%02x", b & 0xFF));
-			return hex.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }
