@@ -1,6 +1,5 @@
 package com.dravibex.activities;
 
-import static com.dravibex.activities.LoginTest.idle;
 import static com.dravibex.activities.LoginTest.notice;
 import static com.dravibex.activities.LoginTest.startButton;
 import static com.dravibex.activities.LoginTest.string;
@@ -87,7 +86,7 @@ public class AccountTest {
 		Device device = Play.launch();
 		Play.loginNewUser(device, "henry", "secret1");
 		openProfile(device);
-		assertTrue(idle(device).topFragment() instanceof UserProfileFragment);
+		assertTrue(device.topFragment() instanceof UserProfileFragment);
 		assertEquals("henry", text(device, R.id.textViewUaProfile_userName));
 		assertEquals("henry@example.com", text(device, R.id.textViewUaProfile_email));
 		assertEquals("0 " + string(R.string.go_unit), text(device, R.id.textViewUaProfile_coin));
@@ -100,7 +99,7 @@ public class AccountTest {
 	public void profileWithoutLoginClosesWithTheLoginNotice() throws Exception {
 		Device device = Play.launch();
 		openProfile(device);
-		assertTrue(idle(device).top() instanceof PlatformActivity);
+		assertTrue(device.top() instanceof PlatformActivity);
 		assertEquals("[-2 " + string(R.string.notice_require_login) + "]", results.toString());
 	}
 
@@ -134,7 +133,7 @@ public class AccountTest {
 		Play.loginNewUser(device, "jane", "secret1");
 		openProfile(device);
 		Play.click(device, R.id.buttonUaProfile_viewTransaction);
-		assertTrue(idle(device).topFragment() instanceof TransactionListFragment);
+		assertTrue(device.topFragment() instanceof TransactionListFragment);
 		ViewGroup table = Play.view(device, R.id.tableLayoutUaPaymentTransactionList_details);
 		ViewGroup row = (ViewGroup) table.getChildAt(0);
 		assertEquals("No transactions yet", ((TextView) row.getChildAt(0)).getText().toString());
@@ -178,7 +177,7 @@ public class AccountTest {
 		Play.loginNewUser(device, "mia", "secret1");
 		MobileSdk.getInstance().doActiveGiftCodeWithUI(device.top(), "{}", 10004, new ActiveGiftCodeFinished());
 		device.settle();
-		assertTrue(idle(device).topFragment() instanceof ActiveGiftCodeFragment);
+		assertTrue(device.topFragment() instanceof ActiveGiftCodeFragment);
 		Play.click(device, R.id.button_activeGiftCode_change);
 		assertEquals(string(R.string.format_require_all), notice(device));
 		Play.type(device, R.id.editText_activeGiftCode_GiftCode, "GIFT100");
@@ -194,13 +193,13 @@ public class AccountTest {
 		Play.registerNewUser(device, "omar", "secret2");
 		Play.loginNewUser(device, "nina", "secret1");
 		switchAccount(device);
-		assertTrue(idle(device).topFragment() instanceof LoginStartFragment);
+		assertTrue(device.topFragment() instanceof LoginStartFragment);
 		assertNull(DataAdapter.getUserDataFromPref());
 		Play.click(device, startButton(device, 0));
 		Play.type(device, R.id.editTextUaLogin_userName, "omar");
 		Play.type(device, R.id.editTextUaLogin_password, "secret2");
 		Play.click(device, R.id.buttonUaLogin_doLogin);
-		assertTrue(idle(device).top() instanceof PlatformActivity);
+		assertTrue(device.top() instanceof PlatformActivity);
 		assertEquals("[1 Logged in, omar]", results.toString());
 	}
 }

@@ -31,6 +31,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,7 +136,7 @@ public class BuyItemTest {
 		device.settle();
 		Play.call(device, "recharge", "{\"buyid\":1,\"order\":\"o2\"}");
 		choose(IAB);
-		AlertDialog pending = PaymentTest.dialog(device);
+		AlertDialog pending = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(String.format(device.top().getString(R.string.notice_iap_billing_pending_send_to_server), 1),
 				shadowOf(pending).getMessage().toString());
 		Play.click(device, pending.getButton(DialogInterface.BUTTON_NEUTRAL));

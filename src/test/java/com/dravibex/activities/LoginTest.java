@@ -69,20 +69,8 @@ public class LoginTest {
 		System.clearProperty("sdkserver.settings");
 	}
 
-	/**
-	 * Settles again while a server call's progress dialog shows: a task just handed to the thread
-	 * pool of a busy machine may look idle for a moment.
-	 */
-	static Device idle(Device device) {
-		for (int i = 0; i < 10 && ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(); i++)
-			device.settle();
-		return device;
-	}
-
 	/** The message of the last notice dialog shown (progress dialogs left out). */
 	static String notice(Device device) {
-		idle(device);
 		String message = null;
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			if (d instanceof AlertDialog && !(d instanceof ProgressDialog))
@@ -95,7 +83,6 @@ public class LoginTest {
 	}
 
 	static String lastMessage(Device device) {
-		idle(device);
 		return UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
 	}
 
@@ -148,7 +135,7 @@ public class LoginTest {
 	public void appConfigWithoutQuickPlayFacebookEmailAndPhoneOpensGoLoginAndAShortRegisterForm() throws Exception {
 		Device device = launchWithOff("isplaynow", "isenablefacebook", "isemailregister", "isphoneregister");
 		Play.call(device, "login", "");
-		assertTrue(idle(device).topFragment() instanceof LoginFragment);
+		assertTrue(device.topFragment() instanceof LoginFragment);
 		Play.click(device, R.id.buttonUaLogin_register);
 		assertEquals(View.GONE, Play.view(device, R.id.editTextUaRegister_emailAddress).getVisibility());
 		assertEquals(View.GONE, Play.view(device, R.id.editTextUaRegister_phoneNumber).getVisibility());
@@ -165,7 +152,7 @@ public class LoginTest {
 		Play.registerNewUser(device, "alice", "secret1");
 		Play.call(device, "login", "");
 		goLogin(device, "Alice ", "secret1");
-		assertTrue(idle(device).top() instanceof PlatformActivity);
+		assertTrue(device.top() instanceof PlatformActivity);
 		assertLoggedIn(device, "alice");
 	}
 
@@ -179,7 +166,7 @@ public class LoginTest {
 		Play.type(device, R.id.editTextUaLogin_password, "wrong");
 		Play.click(device, R.id.buttonUaLogin_doLogin);
 		assertEquals("Wrong username or password", notice(device));
-		assertTrue(idle(device).topFragment() instanceof LoginFragment);
+		assertTrue(device.topFragment() instanceof LoginFragment);
 		assertEquals("PlatformCallback.LoginFailed()", lastMessage(device));
 	}
 
@@ -198,7 +185,7 @@ public class LoginTest {
 		assertEquals(string(R.string.format_error_no_match, string(R.string.widget_name_re_password)), notice(device));
 		Play.type(device, R.id.editTextUaRegister_rePassword, "secret1");
 		Play.click(device, R.id.buttonUaRegister_doRegister);
-		assertTrue(idle(device).top() instanceof PlatformActivity);
+		assertTrue(device.top() instanceof PlatformActivity);
 		assertLoggedIn(device, "carol");
 	}
 
@@ -231,7 +218,7 @@ public class LoginTest {
 		Device device = Play.launch();
 		Play.call(device, "login", "");
 		Play.click(device, startButton(device, 1));
-		assertTrue(idle(device).top() instanceof PlatformActivity);
+		assertTrue(device.top() instanceof PlatformActivity);
 		assertLoggedIn(device, DataAdapter.getUserDataFromPref().getUserName());
 	}
 
@@ -264,7 +251,7 @@ public class LoginTest {
 		Play.click(device, startButton(device, 2));
 		assertEquals(string(R.string.notice_facebook_getinfo_fail), notice(device));
 		assertTrue(Session.getActiveSession().isOpened());
-		assertTrue(idle(device).topFragment() instanceof LoginStartFragment);
+		assertTrue(device.topFragment() instanceof LoginStartFragment);
 	}
 
 	static String toast(Activity activity) {
@@ -283,7 +270,7 @@ public class LoginTest {
 		Play.loginNewUser(device, "frank", "secret1");
 		assertNull(toast(device.top()));
 		Play.call(device, "login", "");
-		assertTrue(idle(device).top() instanceof PlatformActivity);
+		assertTrue(device.top() instanceof PlatformActivity);
 		assertEquals(string(R.string.notice_autologin_success, "frank"), toast(device.top()));
 		assertLoggedIn(device, "frank");
 	}
@@ -294,7 +281,7 @@ public class LoginTest {
 		Play.loginNewUser(device, "gina", "secret1");
 		SdkServer.start().reset();
 		Play.call(device, "login", "");
-		assertTrue(idle(device).topFragment() instanceof LoginStartFragment);
+		assertTrue(device.topFragment() instanceof LoginStartFragment);
 		assertEquals("PlatformCallback.LoginFailed()", lastMessage(device));
 		assertFalse(DataAdapter.getAuthState());
 	}

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -68,17 +67,9 @@ public class PaymentTest {
 		return notice(device);
 	}
 
-	/** The dialog on top once no background call is on (its progress dialog closed). */
-	static AlertDialog dialog(Device device) {
-		for (int i = 0; i < 10 && ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(); i++)
-			device.settle(); // a task handed to a busy machine's thread pool may look idle for a moment
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
 	/** The message of the dialog on top; closes it with its button. */
 	static String notice(Device device) {
-		AlertDialog dialog = dialog(device);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		String message = shadowOf(dialog).getMessage().toString();
 		Play.click(device, dialog.getButton(DialogInterface.BUTTON_POSITIVE));
@@ -294,7 +285,7 @@ public class PaymentTest {
 		device.settle();
 		doPayment();
 		Play.click(device, R.id.button_Payment_Master_Iab);
-		AlertDialog pending = dialog(device);
+		AlertDialog pending = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(String.format(device.top().getString(R.string.notice_iap_billing_pending_send_to_server), 1),
 				shadowOf(pending).getMessage().toString());
 		Play.click(device, pending.getButton(DialogInterface.BUTTON_NEUTRAL));
