@@ -158,8 +158,11 @@ public class BaseActivity extends Activity {
 					WidgetAction wa = new WidgetAction();
 					wa.actionType = "WIDGET_SHOW_PROFILE";
 
-					VTCMobileSdk.getInstance().getOnWidgetActionFinished()
-							.onResult(sdkResult, wa);
+					WidgetActionFinished onWidgetActionFinished = VTCMobileSdk
+							.getInstance().getOnWidgetActionFinished();
+					if (onWidgetActionFinished != null) {
+						onWidgetActionFinished.onResult(sdkResult, wa);
+					}
 
 				}
 			} else {

@@ -511,9 +511,6 @@ public class ServiceHandle implements IAsyncTaskProcessFinish {
 
                     SdkResult sdkResult = new SdkResult(response.getCode(), response.getMessage());
                     loginCallBack.onResult(sdkResult, userSession);
-                    if (onComplete != null) {
-                        onComplete.onServerHandlerComplete(SUCCESS, "");
-                    }
                     break;
                 default:
                     break;
@@ -603,6 +600,7 @@ public class ServiceHandle implements IAsyncTaskProcessFinish {
             }
         } catch (Exception e) {
             LogSystem.insertError(e);
+            response.setMessage(activity.getString(R.string.action_fail));
         }
     }
 

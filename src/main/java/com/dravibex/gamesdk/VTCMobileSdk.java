@@ -50,6 +50,7 @@ import com.dravibex.library.SharePref;
 import com.dravibex.online.R;
 import com.dravibex.online.servicesdk.VTCGameCenter;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -226,10 +227,11 @@ public class VTCMobileSdk implements IAndroidSdkWorker, IAndroidAppsFlyerTrackin
     }
     
     /**
-     * Last command started. onActivityResult dispatches on this, not on the request code, so a
-     * later command overwrites the routing of an earlier one whose result has not come back.
+     * Last command started, NONE before any. onActivityResult dispatches on this, not on the
+     * request code, so a later command overwrites the routing of an earlier one whose result has
+     * not come back.
      */
-    private CommandName cmd = null;
+    private CommandName cmd = CommandName.NONE;
     
     /**
      * Reads through getInstance(), so every caller sees the shared command.
@@ -267,7 +269,9 @@ public class VTCMobileSdk implements IAndroidSdkWorker, IAndroidAppsFlyerTrackin
         int cpId = 1;
         try {
             Properties generalConfigProps = new Properties();
-            generalConfigProps.load(mContext.getResources().openRawResource(R.raw.cp_config));
+            try (InputStream in = mContext.getResources().openRawResource(R.raw.cp_config)) {
+                generalConfigProps.load(in);
+            }
             cpId = Integer.parseInt(generalConfigProps.getProperty("CPID"));
         } catch (Exception ex) {
             Log.e("VTC-SDK", "ERROR" + ex.getMessage());
@@ -328,18 +332,21 @@ public class VTCMobileSdk implements IAndroidSdkWorker, IAndroidAppsFlyerTrackin
     
     
     /**
-     * Must be forwarded from the host activity. cmd must already be set by a do* call, because a
-     * switch on a null enum throws NullPointerException. data must carry the result extra for that
-     * command. requestCode is not checked, so results are routed only by the last command.
+     * Must be forwarded from the host activity. requestCode is not checked, so results are routed
+     * only by the last command; a result without data, or without that command's result extra,
+     * reaches no callback.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         CommandName cmd = getInstance().getCmd();
+        if (data == null) {
+            return;
+        }
 
         switch(cmd) {
         case LOGIN:
             LoginResponseResult loginItem = (LoginResponseResult)data.getSerializableExtra(SDKResponseResult.EXTRA_RESULT_LOGIN);
             LoginFinished onLoginFinished = getInstance().getOnLoginFinished();
-            if (onLoginFinished != null) {
+            if (onLoginFinished != null && loginItem != null) {
                 onLoginFinished.onResult(new SdkResult(loginItem.status, loginItem.message), loginItem.userSession);
             }
             break;
@@ -349,28 +356,28 @@ public class VTCMobileSdk implements IAndroidSdkWorker, IAndroidAppsFlyerTrackin
             // LoginFinished. FastLoginFinished and SwitchAccountFinished below are used the same
             // way.
             LoginFinished regFinished = getInstance().getOnRegisterFinished();
-            if (regFinished != null) {
+            if (regFinished != null && regItem != null) {
                 regFinished.onResult(new SdkResult(regItem.status, regItem.message), regItem.userSession);
             }
             break;
         case PAYCARD:
             PaymentResponseResult paymentItem = (PaymentResponseResult)data.getSerializableExtra(SDKResponseResult.EXTRA_RESULT_PAYMENT);
             PaymentFinished onPaymentFinished = getInstance().getOnPaymentFinished();
-            if (onPaymentFinished != null) {
+            if (onPaymentFinished != null && paymentItem != null) {
                 onPaymentFinished.onResult(new SdkResult(paymentItem.status, paymentItem.message), paymentItem.paymentresult);
             }
             break;
         case BUYITEM:
             BuyItemResponseResult buyItemResponseResult = (BuyItemResponseResult)data.getSerializableExtra(SDKResponseResult.EXTRA_RESULT_BUY_ITEM);
             BuyItemFinished buyItemFinished = getInstance().getOnBuyItemFinished();
-            if (buyItemFinished != null) {
+            if (buyItemFinished != null && buyItemResponseResult != null) {
                 buyItemFinished.onResult(new SdkResult(buyItemResponseResult.status, buyItemResponseResult.message), buyItemResponseResult.buyitemresult);
             }
             break;
         case GETPROFILE:
             RegularResponseResult getProfileResult = (RegularResponseResult)data.getSerializableExtra(SDKResponseResult.EXTRA_RESULT_GET_PROFILE);
             GetProfileFinished getProfileFinished = getInstance().getOnGetProfileFinished();
-            if (getProfileFinished != null) {
+            if (getProfileFinished != null && getProfileResult != null) {
                 SdkResult result = new SdkResult(getProfileResult.status, getProfileResult.message);
                 getProfileFinished.onResult(result);
             }
@@ -380,7 +387,7 @@ public class VTCMobileSdk implements IAndroidSdkWorker, IAndroidAppsFlyerTrackin
             // same command but is kept in activeGiftCodeFinished and is not called here.
             RegularResponseResult activeGCResult = (RegularResponseResult)data.getSerializableExtra(SDKResponseResult.EXTRA_RESULT_ACTIVE_GIFT_CODE_UI);
             ActiveGiftCodeFinished activeGCFinished = getInstance().getOnActiveGiftCodeUiFinished();
-            if (activeGCFinished != null) {
+            if (activeGCFinished != null && activeGCResult != null) {
                 SdkResult gcResult = new SdkResult(activeGCResult.status, activeGCResult.message);
                 activeGCFinished.onResult(gcResult);
             }
@@ -388,14 +395,14 @@ public class VTCMobileSdk implements IAndroidSdkWorker, IAndroidAppsFlyerTrackin
         case FASTLOGIN:
             LoginResponseResult loginFastItem = (LoginResponseResult)data.getSerializableExtra(SDKResponseResult.EXTRA_RESULT_LOGIN);
             LoginFinished loginFastFinished = getInstance().getOnFastLoginFinished();
-            if (loginFastFinished != null) {
+            if (loginFastFinished != null && loginFastItem != null) {
                 loginFastFinished.onResult(new SdkResult(loginFastItem.status, loginFastItem.message), loginFastItem.userSession);
             }
             break;
         case SWITCHACCOUNT:
             LoginResponseResult switchAccountItem = (LoginResponseResult)data.getSerializableExtra(SDKResponseResult.EXTRA_RESULT_LOGIN);
             LoginFinished switchAccountFinished = getInstance().getOnSwitchAccountFinished();
-            if (switchAccountFinished != null) {
+            if (switchAccountFinished != null && switchAccountItem != null) {
                 switchAccountFinished.onResult(new SdkResult(switchAccountItem.status, switchAccountItem.message), switchAccountItem.userSession);
             }
             // Called after the SDK callback, so the game hears about the switch first.

@@ -239,7 +239,7 @@ public class GCMService {
 					}
 
 				} catch (Exception ex) {
-					Log.e("VTC-SDK", ex.getMessage());
+					Log.e("VTC-SDK", ex.toString());
 					onGcmServiceFinish.onGcmServiceFinish(ERROR, ex.toString());
 				}
 			}

@@ -83,7 +83,6 @@ public class AndroidHelper {
             alert.setTitle(p_Activity.getString(R.string.notice));
             alert.setMessage(p_Activity.getString(R.string.action_fail));
             alert.setPositiveButton(p_Activity.getString(R.string.ok),null);
-            alert.show();
             AlertDialog dialog = alert.create();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -197,7 +196,11 @@ public class AndroidHelper {
     public static void hideSoftKeyboard(Activity p_Activity)
     {
         InputMethodManager imm = (InputMethodManager) p_Activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(p_Activity.getCurrentFocus().getWindowToken(), 0);
+        // With no view in focus there is no keyboard to hide.
+        View focus = p_Activity.getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
     public static final void showVtcToast(final Activity p_Activity,String msg)
     {
@@ -222,8 +225,8 @@ public class AndroidHelper {
                 WindowManager.LayoutParams.TYPE_APPLICATION,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.RGBA_8888);
-        layoutParams.x = 0 + statusBarHeight;
-        layoutParams.y = 0;
+        layoutParams.x = 0;
+        layoutParams.y = 0 + statusBarHeight;
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         windowManager.addView(toastLayout, layoutParams);
         // The Handler binds to the calling thread's looper, so this must be called from a looper

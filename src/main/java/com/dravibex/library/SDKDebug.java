@@ -5,6 +5,7 @@ import android.util.Log;
 import com.dravibex.gamesdk.VTCMobileSdk;
 import com.dravibex.online.R;
 
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
@@ -49,7 +50,9 @@ public class SDKDebug {
             Properties m_Properties=new Properties();
             // The config is read through the SDK instance's activity resources, so that instance
             // must already hold an activity.
-            m_Properties.load(VTCMobileSdk.getInstance().getActivity().getResources().openRawResource(R.raw.app_d_config));
+            try (InputStream in = VTCMobileSdk.getInstance().getActivity().getResources().openRawResource(R.raw.app_d_config)) {
+                m_Properties.load(in);
+            }
             // A missing DEBUG key makes parseInt throw, which leaves the value at 0.
             appConfig_Debug=Integer.parseInt(m_Properties.getProperty("DEBUG"));
         }catch (Exception ex){

@@ -170,20 +170,20 @@ public final class SharePref
 	
 	public <T> void prefToEntity(T entity, String name)
 	{
-		try 
+		Field[] fieldList = entity.getClass().getDeclaredFields();
+
+		for(Field field : fieldList)
 		{
-			Field[] fieldList = entity.getClass().getDeclaredFields();
-			
-			for(Field field : fieldList)
+			try
 			{
 				field.setAccessible(true);
-				// Every field receives a String. A field of another type makes set throw, which
-				// ends the loop and leaves the earlier fields already assigned.
+				// Every field receives a String. A field that cannot take one (another type, or
+				// a static final constant) makes set throw: it keeps its value, and the loop goes
+				// on with the next field.
 				field.set(entity, getPref(String.format("%s_%s", name, field.getName())));
+			} catch (Exception e){
+				Log.e("VTC-SDK", e.getMessage());
 			}
-			
-		} catch (Exception e){
-			Log.e("VTC-SDK", e.getMessage());
 		}
 	}
 	

@@ -98,9 +98,8 @@ public class PlatformActivity extends UnityPlayerNativeActivity {
 	public static byte[] readfile(String filepath)
 	{
 		byte[] data = null;
-		try
+		try (InputStream is = PlatformBase.getPlatform().ctx.getAssets().open(filepath))
          {
-           InputStream is = PlatformBase.getPlatform().ctx.getAssets().open(filepath);
            int size = is.available();
            data = new byte[size];
            is.read(data);

@@ -151,8 +151,8 @@ public class PlatformHelper extends PlatformVietnam
     	//data: show toolbar
     	//用户情况
         String jsonWdiget = "{\"serverid\":" + player.getZoneId()  + ",\"roleid\":\"" + player.getRoleId()  
-             + "\",\"rolename\":\"" + player.getRoleName() 
-             + "\",\"rolelevel\":" + player.getRoleLv()   
+             + "\",\"rolename\":" + JSONObject.quote(player.getRoleName())
+             + ",\"rolelevel\":" + player.getRoleLv()   
         	+ "}";
          SdkLog.d("unity", jsonWdiget.toString());
 
@@ -248,9 +248,7 @@ public class PlatformHelper extends PlatformVietnam
 	@Override public void 	unity_login(JSONObject jsonobj) throws JSONException
 	{
 		super.unity_login(jsonobj);
-		// LoginFailed is reported before the SDK login starts. Success arrives later through
-		// onLoginFinished.
-		PlatformBase.getPlatform().LoginFailed();
+		// Success or failure arrives later through onLoginFinished.
 		MobileSdk.getInstance().doLogin(ctx, REQUEST_CODE_LOGIN, onLoginFinished);
 	
 	} 
@@ -278,8 +276,8 @@ public class PlatformHelper extends PlatformVietnam
         // Example: zone 3, buyid 5, role "r1", name "A", order "o9", level 20 gives
         // {"serverid":3,"itemid":5,"characterid":"r1","charactername":"A","orderid":"o9","characterlevel":20}.
         String jsonPayment = "{\"serverid\":" + player.getZoneId()  + ",\"itemid\":" + cost + ",\"characterid\":\"" + player.getRoleId()  
-        + "\",\"charactername\":\"" + player.getRoleName() 
-        + "\",\"orderid\":\"" + order 
+        + "\",\"charactername\":" + JSONObject.quote(player.getRoleName())
+        + ",\"orderid\":\"" + order 
         + "\",\"characterlevel\":" + player.getRoleLv() 
         +"}";
         SdkLog.d("unity", jsonPayment.toString());
@@ -296,12 +294,15 @@ public class PlatformHelper extends PlatformVietnam
     private final LoginFinished onLoginFinished = new LoginFinished() {
         @Override
         public void onResult(SdkResult result, UserSession session) {
-            // Only success reaches the platform. The token string is "<request token>&uin=<user
-            // id>", e.g. "abc&uin=42".
+            // The token string is "<request token>&uin=<user id>", e.g. "abc&uin=42".
             if (result.isSuccess())
             {
             	String accessToken = session.getRequestToken();
             	PlatformBase.getPlatform().LoginSuccess(accessToken  + "&uin=" + session.getUserId());
+            }
+            else
+            {
+            	PlatformBase.getPlatform().LoginFailed();
             }
         }
     };

@@ -90,13 +90,10 @@ public class PlatformStatisticsLog {
 
 		String str = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss:SSS")
 		.format(System.currentTimeMillis())+ ":" + message + "\n";
-		RandomAccessFile outfile;
-		try {
-			outfile = new RandomAccessFile(statisticsFile, "rw");
+		try (RandomAccessFile outfile = new RandomAccessFile(statisticsFile, "rw")) {
 			// Seeking to the current length appends. The file is reopened on every write.
 			outfile.seek(statisticsFile.length());
 			outfile.write(str.getBytes());
-			outfile.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

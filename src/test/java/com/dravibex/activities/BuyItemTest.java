@@ -122,26 +122,29 @@ public class BuyItemTest {
 	}
 
 	@Test
-	public void googlePlayPurchaseTheServerDidNotConfirmIsSentAgainWhenTheItemScreenOpensNextTime() throws Exception {
+	public void googlePlayPurchasesTheServerDidNotConfirmAreSentAgainWhenTheItemScreenOpensNextTime() throws Exception {
 		recharge(1);
 		choose(IAB);
 		new PaymentTest.PayingScreen(device);
 		int port = VTCMobileSdk.getInstance().getMobileSdkConfig().getEndPointPort();
 		VTCMobileSdk.getInstance().getMobileSdkConfig().setEndPointPort(1); // the server can't be reached
-		Play.click(device, buyButton(0));
-		playScreenPays(device);
-		assertEquals(device.top().getString(R.string.notice_connect_to_server_fail), notice(device));
+		for (int row : new int[] { 0, 2 }) {
+			Play.click(device, buyButton(row));
+			playScreenPays(device);
+			assertEquals(device.top().getString(R.string.notice_connect_to_server_fail), notice(device));
+		}
 		VTCMobileSdk.getInstance().getMobileSdkConfig().setEndPointPort(port);
 		device.top().onBackPressed();
 		device.settle();
 		Play.call(device, "recharge", "{\"buyid\":1,\"order\":\"o2\"}");
 		choose(IAB);
 		AlertDialog pending = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(String.format(device.top().getString(R.string.notice_iap_billing_pending_send_to_server), 1),
+		assertEquals(String.format(device.top().getString(R.string.notice_iap_billing_pending_send_to_server), 2),
 				shadowOf(pending).getMessage().toString());
 		Play.click(device, pending.getButton(DialogInterface.BUTTON_NEUTRAL));
 		assertTrue(DataAdapter.getIabSharePrefData(device.top()).isEmpty());
 		assertFalse(device.billing.owns("vn.telvazo.yeu.knb60"));
+		assertFalse(device.billing.owns("vn.telvazo.yeu.knb300"));
 	}
 
 	@Test

@@ -40,8 +40,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -160,6 +162,7 @@ public class LoginTest {
 	public void goLoginWithAnEmptyFieldOrAWrongPasswordStaysOnTheScreen() throws Exception {
 		Device device = Play.launch();
 		Play.registerNewUser(device, "bob", "secret1");
+		UnityPlayer.messages.clear();
 		Play.call(device, "login", "");
 		goLogin(device, "bob", "");
 		assertEquals(string(R.string.format_require_all), notice(device));
@@ -167,7 +170,7 @@ public class LoginTest {
 		Play.click(device, R.id.buttonUaLogin_doLogin);
 		assertEquals("Wrong username or password", notice(device));
 		assertTrue(device.topFragment() instanceof LoginFragment);
-		assertEquals("PlatformCallback.LoginFailed()", lastMessage(device));
+		assertTrue(UnityPlayer.messages.isEmpty());
 	}
 
 	@Test
@@ -230,7 +233,11 @@ public class LoginTest {
 		Play.click(device, quickPlay);
 		assertEquals(string(R.string.notice_google_signin_error), notice(device));
 		assertTrue(quickPlay.isEnabled());
-		assertEquals("PlatformCallback.LoginFailed()", lastMessage(device));
+		assertTrue(UnityPlayer.messages.isEmpty());
+		// the player closes the login screen: the game hears of the failed login then
+		device.top().onBackPressed();
+		device.settle();
+		assertEquals(Arrays.asList("PlatformCallback.LoginFailed()"), UnityPlayer.messages);
 	}
 
 	@Test
@@ -276,13 +283,27 @@ public class LoginTest {
 	}
 
 	@Test
+	public void autoLoginTellsItsCompletionListenerOnce() throws Exception {
+		Device device = Play.launch();
+		Play.loginNewUser(device, "hank", "secret1");
+		Play.call(device, "login", "");
+		List<Integer> told = new ArrayList<>();
+		ServiceHandle handle = new ServiceHandle(device.top());
+		handle.setOnServerHandlerComplete((result, data) -> told.add(result));
+		handle.action_doAutoLogin();
+		device.settle();
+		assertEquals(Arrays.asList(1), told);
+	}
+
+	@Test
 	public void autoLoginTheServerRefusesOpensTheLoginScreen() throws Exception {
 		Device device = Play.launch();
 		Play.loginNewUser(device, "gina", "secret1");
 		SdkServer.start().reset();
+		UnityPlayer.messages.clear();
 		Play.call(device, "login", "");
 		assertTrue(device.topFragment() instanceof LoginStartFragment);
-		assertEquals("PlatformCallback.LoginFailed()", lastMessage(device));
+		assertTrue(UnityPlayer.messages.isEmpty());
 		assertFalse(DataAdapter.getAuthState());
 	}
 }

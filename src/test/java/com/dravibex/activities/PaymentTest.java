@@ -20,6 +20,7 @@ import com.dravibex.gamesdk.VTCMobileSdk;
 import com.dravibex.gamesdk.callback.PaymentFinished;
 import com.dravibex.gamesdk.fragments.PaymentCardFragment;
 import com.dravibex.gamesdk.fragments.PaymentGoFragment;
+import com.dravibex.gamesdk.fragments.TopupGoUseCardFragment;
 import com.dravibex.gamesdk.handler.DataAdapter;
 import com.dravibex.gamesdk.network.entities.PaymentResultData;
 import com.dravibex.gamesdk.result.SdkResult;
@@ -271,25 +272,42 @@ public class PaymentTest {
 	}
 
 	@Test
-	public void googlePlayPurchaseTheServerDidNotConfirmIsSentAgainWhenTheTabOpensNextTime() throws Exception {
+	public void googlePlayPurchasesTheServerDidNotConfirmAreSentAgainWhenTheTabOpensNextTime() throws Exception {
 		openPayment();
 		Play.click(device, R.id.button_Payment_Master_Iab);
 		new PayingScreen(device);
 		int port = VTCMobileSdk.getInstance().getMobileSdkConfig().getEndPointPort();
 		VTCMobileSdk.getInstance().getMobileSdkConfig().setEndPointPort(1);
-		Play.click(device, buyButton(0));
-		playScreenPays(device);
-		notice();
+		for (int row : new int[] { 0, 2 }) {
+			Play.click(device, buyButton(row));
+			playScreenPays(device);
+			notice();
+		}
 		VTCMobileSdk.getInstance().getMobileSdkConfig().setEndPointPort(port);
 		device.top().onBackPressed();
 		device.settle();
 		doPayment();
 		Play.click(device, R.id.button_Payment_Master_Iab);
 		AlertDialog pending = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(String.format(device.top().getString(R.string.notice_iap_billing_pending_send_to_server), 1),
+		assertEquals(String.format(device.top().getString(R.string.notice_iap_billing_pending_send_to_server), 2),
 				shadowOf(pending).getMessage().toString());
 		Play.click(device, pending.getButton(DialogInterface.BUTTON_NEUTRAL));
 		assertTrue(DataAdapter.getIabSharePrefData(device.top()).isEmpty());
 		assertFalse(device.billing.owns("vn.telvazo.yeu.knb60"));
+		assertFalse(device.billing.owns("vn.telvazo.yeu.knb300"));
+	}
+
+	@Test
+	public void topUpScreenTurnsWithTheDeviceBeforeItHasTheCardList() throws Exception {
+		openPayment();
+		Play.click(device, R.id.button_Payment_Master_Card_Go);
+		int port = VTCMobileSdk.getInstance().getMobileSdkConfig().getEndPointPort();
+		VTCMobileSdk.getInstance().getMobileSdkConfig().setEndPointPort(1); // the card list can't be had
+		Play.click(device, R.id.button_PaymentTopUpGO);
+		VTCMobileSdk.getInstance().getMobileSdkConfig().setEndPointPort(port);
+		assertEquals(device.top().getString(R.string.notice_connect_to_server_fail), notice());
+		device.top().onConfigurationChanged(device.top().getResources().getConfiguration());
+		assertTrue(device.topFragment() instanceof TopupGoUseCardFragment);
+		assertFalse(Play.view(device, R.id.buttonTopupGoPayCard_payCard).isEnabled());
 	}
 }

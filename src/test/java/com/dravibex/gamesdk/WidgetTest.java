@@ -120,6 +120,15 @@ public class WidgetTest {
 		Play.call(device, "playerinfo", ENTER_SERVER);
 		assertEquals(View.VISIBLE, button.getVisibility());
 		assertTrue(openPanel(device, button) != panel); // a tap opens the panel again
+		// Shown again while its panel is open: the first tap closes that panel, the next opens a
+		// new one in place of its window.
+		Play.call(device, "playerinfo", ENTER_SERVER);
+		assertEquals(View.VISIBLE, button.getVisibility());
+		touch(device, button, MotionEvent.ACTION_DOWN, 10, 300);
+		touch(device, button, MotionEvent.ACTION_UP, 10, 300);
+		int windows = windows(device).size();
+		openPanel(device, button);
+		assertEquals(windows, windows(device).size());
 
 		// The game starts again: the widget comes back where the player left it.
 		device = Play.launch();
@@ -187,6 +196,20 @@ public class WidgetTest {
 		String url = shadowOf(webView).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(page + "?data="));
 		assertEquals(data, TripleDES.decrypt(Uri.parse(url).getQueryParameter("data"), "YOUR_TRIPLEDES_KEY"));
+	}
+
+	@Test
+	public void profileFromAWidgetShownWithoutACallbackClosesBackToTheGame() throws Exception {
+		Device device = Play.launch();
+		Play.loginNewUser(device, "widget3", "secret1");
+		Activity game = device.top();
+		MobileSdk.getInstance().doShowWidget(game, "{\"serverid\":3}", null);
+		device.settle();
+		Play.click(device, openPanel(device, lastWindow(device)).findViewById(R.id.imageButton_myaccount));
+		assertTrue(device.topFragment() instanceof UserProfileFragment);
+		device.top().onBackPressed();
+		device.settle();
+		assertEquals(game, device.top());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -92,19 +93,22 @@ public class PlatformTest {
 	}
 
 	@Test
-	public void loginFailsFirstThenSucceedsWithTokenAndUin() {
+	public void loginSucceedsWithTokenAndUin() {
 		String token = Play.loginNewUser(device, "unitylogin", "secret1");
 		String uin = DataAdapter.getUserDataFromPref().getUserId();
-		assertEquals(Arrays.asList("PlatformCallback.LoginFailed()", "PlatformCallback.LoginSuccess(" + token + ")"), UnityPlayer.messages);
+		assertEquals(Arrays.asList("PlatformCallback.LoginSuccess(" + token + ")"), UnityPlayer.messages);
 		assertTrue(token, token.endsWith("&uin=" + uin) && token.length() > ("&uin=" + uin).length());
 	}
 
 	@Test
-	public void otherRequestCodesDoNotReachTheSdk() {
+	public void otherRequestCodesAndResultsWithoutAnSdkResultReachNoCallback() {
 		Play.call(device, "login", "");
 		// a code that is not one of the four: the SDK's pending LOGIN would read a null result
 		shadowOf(PlatformBase.getPlatform().ctx).callOnActivityResult(12345, Activity.RESULT_OK, null);
-		assertEquals(Arrays.asList("PlatformCallback.LoginFailed()"), UnityPlayer.messages);
+		// the login's own code, with no data, or with data but no login result
+		shadowOf(PlatformBase.getPlatform().ctx).callOnActivityResult(10000, Activity.RESULT_CANCELED, null);
+		shadowOf(PlatformBase.getPlatform().ctx).callOnActivityResult(10000, Activity.RESULT_OK, new Intent());
+		assertEquals(Arrays.asList(), UnityPlayer.messages);
 	}
 
 	@Test
@@ -155,6 +159,14 @@ public class PlatformTest {
 		assertTrue(device.topFragment() instanceof BuyItemStartFragment);
 		IntentExtraPayment extra = (IntentExtraPayment) device.top().getIntent().getSerializableExtra("data");
 		assertEquals("{\"serverid\":3,\"itemid\":5,\"characterid\":\"77\",\"charactername\":\"A\",\"orderid\":\"o9\",\"characterlevel\":20}", extra.extraData);
+		device.top().onBackPressed();
+		device.settle();
+		// a name with a quote and a backslash stays one JSON string
+		Play.call(device, "playerinfo", "{\"api\":\"levelUp\",\"zoneId\":3,\"roleId\":77,\"roleName\":\"A \\\"B\\\\\",\"roleLevel\":20}");
+		Play.call(device, "recharge", "{\"buyid\":5,\"order\":\"o10\"}");
+		assertTrue(device.topFragment() instanceof BuyItemStartFragment);
+		extra = (IntentExtraPayment) device.top().getIntent().getSerializableExtra("data");
+		assertEquals("{\"serverid\":3,\"itemid\":5,\"characterid\":\"77\",\"charactername\":\"A \\\"B\\\\\",\"orderid\":\"o10\",\"characterlevel\":20}", extra.extraData);
 	}
 
 	@Test
@@ -167,10 +179,9 @@ public class PlatformTest {
 		Play.call(device, "login", "");
 		// no login screen: the SDK logs in with the kept token, and the server hands out a new one
 		assertTrue(device.top() instanceof PlatformActivity);
-		assertEquals(2, UnityPlayer.messages.size());
-		assertEquals("PlatformCallback.LoginFailed()", UnityPlayer.messages.get(0));
+		assertEquals(1, UnityPlayer.messages.size());
 		String uin = token.substring(token.indexOf("&uin="));
-		assertTrue(UnityPlayer.messages.get(1), UnityPlayer.messages.get(1).matches("PlatformCallback\\.LoginSuccess\\(\\w+" + uin + "\\)"));
+		assertTrue(UnityPlayer.messages.get(0), UnityPlayer.messages.get(0).matches("PlatformCallback\\.LoginSuccess\\(\\w+" + uin + "\\)"));
 	}
 
 	@Test

@@ -77,4 +77,9 @@ public class IabSharePrefData {
 		// prints identically; null fields print as "null".
 		return toString().equals(other.toString());
 	}
+
+	public int hashCode()
+	{
+		return toString().hashCode();
+	}
 }

@@ -202,6 +202,8 @@ public class BuyItemGoFragment extends BaseFragment {
         v.addView(mView);
 
         initView(mView);
+        // The balance left by a top-up or purchase replaces the one the screen opened with.
+        ((BuyItemGoData) getArguments().getSerializable("BUNDLE_BUY_ITEM_GO_DATA")).gobalance = (int) goBalance;
         doGetBalance();
     }
 

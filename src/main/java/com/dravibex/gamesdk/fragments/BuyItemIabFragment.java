@@ -148,7 +148,9 @@ public class BuyItemIabFragment extends BaseFragment {
 			scrollView_parent.setOnTouchListener(new View.OnTouchListener() {
 
 				public boolean onTouch(View v, MotionEvent event) {
-					scrollViewUaBuyItemIabProductList_panel.getParent().requestDisallowInterceptTouchEvent(false);
+					if (scrollViewUaBuyItemIabProductList_panel != null) {
+						scrollViewUaBuyItemIabProductList_panel.getParent().requestDisallowInterceptTouchEvent(false);
+					}
 					return false;
 				}
 			});
@@ -175,6 +177,7 @@ public class BuyItemIabFragment extends BaseFragment {
 	private Boolean mIsInitProcessing = false;
 
 	private final void initIabHelper(String iabBase64Key, final IabProductList[] listIabProduct) {
+		if (iabHelper != null) iabHelper.dispose();
 		iabHelper = new IabHelper(mContext, iabBase64Key);
 
 		mIsInitProcessing = true;
@@ -766,6 +769,7 @@ public class BuyItemIabFragment extends BaseFragment {
 						DataAdapter.removeIabSharePrefData(mContext, iabSharePrefData);
 						AndroidHelper.showVtcToast(mContext, getString(R.string.notice_iap_billing_purchase_processed));
 						iabHelper.consumeAsync(iabSharePrefData.getPurchase(), null);
+						resendPurchaseToServer();
 					} else if (_buyItemResult.status == SERVER_CREATE_TRANSACTION_FAIL) {
 						AndroidHelper.showVtcToast(mContext, _buyItemResult.message);
 						resendPurchaseToServer();
@@ -773,6 +777,7 @@ public class BuyItemIabFragment extends BaseFragment {
 						DataAdapter.removeIabSharePrefData(mContext, iabSharePrefData);
 						iabHelper.consumeAsync(iabSharePrefData.getPurchase(), null);
 						AndroidHelper.showVtcToast(mContext, _buyItemResult.message);
+						resendPurchaseToServer();
 					}
 				} else if (result.Code == Enums.SocketConnectResult.TARGET_MACHINE_OFFLINE || result.Code == Enums.SocketConnectResult.TIME_OUT) {
 					AndroidHelper.showVtcToast(mContext, getString(R.string.notice_connect_to_server_fail));

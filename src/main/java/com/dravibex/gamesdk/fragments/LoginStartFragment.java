@@ -226,6 +226,7 @@ public class LoginStartFragment extends BaseFragment {
 
                             }
                         });
+                        return;
                     }
                 }
 
@@ -392,6 +393,7 @@ public class LoginStartFragment extends BaseFragment {
 
             if (token.isEmpty()) {
                 AndroidHelper.showDialog(mContext, getString(R.string.notice_google_signin_get_token_error));
+                button_UaLoginStart_QuickLogin.setEnabled(true);
             } else
                 action_doGoogleLogin(googlePerson, googleEmailAccount, token);
 
@@ -516,10 +518,11 @@ public class LoginStartFragment extends BaseFragment {
 
     private final void action_doGoogleLogin(Person person, String emailAccount, String token) {
 
-        // Without a person or a token no login request is sent. The user only sees the error
-        // dialog.
+        // Without a person or a token no login request is sent. The user sees the error dialog
+        // and gets the button back.
         if (person == null || token.isEmpty()) {
             AndroidHelper.showDialog(mContext, getString(R.string.notice_google_signin_get_token_error));
+            button_UaLoginStart_QuickLogin.setEnabled(true);
             return;
         }
 

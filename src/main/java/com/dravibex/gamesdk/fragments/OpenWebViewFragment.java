@@ -137,7 +137,7 @@ public class OpenWebViewFragment extends BaseFragment {
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         super.shouldOverrideUrlLoading(view, url);
                         view.loadUrl(url);
-                        return false;
+                        return true;
                     }
 
                 });

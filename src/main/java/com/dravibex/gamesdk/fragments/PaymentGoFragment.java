@@ -71,6 +71,8 @@ public class PaymentGoFragment extends BaseFragment {
         v.addView(mView);
         initView(mView);
 
+        // The balance left by a top-up or payment replaces the one the screen opened with.
+        getArguments().putLong("gobalance", goBalance);
         doGetBalance();
         editTextPaymentPayGo_TopupAmount.setText(goAmount);
     }

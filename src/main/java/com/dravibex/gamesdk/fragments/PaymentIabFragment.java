@@ -175,6 +175,8 @@ public class PaymentIabFragment extends BaseFragment {
 	private final void initIabHelper(String iabBase64Key,
 			final IabProductList[] listIabProduct) {
 		// --- begin initiate IabHelper
+		if (iabHelper != null)
+			iabHelper.dispose();
 		iabHelper = new IabHelper(mContext, iabBase64Key);
 		this.mIsInitProcessing = true;
 		iabHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
@@ -1007,6 +1009,7 @@ public class PaymentIabFragment extends BaseFragment {
 										getString(R.string.notice_iap_billing_purchase_processed));
 						iabHelper.consumeAsync(iabSharePrefData.getPurchase(),
 								null);
+						resendPurchaseToServer();
 
 					} else { // _payCardResult.status <= 0
 						if (_payCardResult.status == SERVER_CREATE_TRANSACTION_FAIL) {
@@ -1030,6 +1033,7 @@ public class PaymentIabFragment extends BaseFragment {
 
 							AndroidHelper.showVtcToast(mContext,
 									_payCardResult.message);
+							resendPurchaseToServer();
 						}
 					}
 				} else if (result.Code == Enums.SocketConnectResult.TARGET_MACHINE_OFFLINE

@@ -79,7 +79,10 @@ public class TopupGoUseCardFragment extends BaseFragment {
 		v.removeAllViews();
 		v.addView(mView);
 		initView(mView);
-		displayCardList(cardList);
+		// Before the card list has arrived, its reply fills the new view.
+		if (cardList != null) {
+			displayCardList(cardList);
+		}
 		spinnerTopupGoPayCard_CardType.setSelection(selectedPosition);
 		editTextTopupGoPayCard_cardCode.setText(cardCode);
 		editTextTopupGoPayCard_cardSerial.setText(cardSerial);

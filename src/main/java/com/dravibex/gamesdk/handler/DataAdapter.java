@@ -117,7 +117,7 @@ public final class DataAdapter {
 
     public static final boolean removeUserDataFromPref(SharePref sharePref) {
         try {
-            VTCMobileSdk.getInstance().getSharePref().deletePref("USER_DATA");
+            sharePref.deletePref("USER_DATA");
             return true;
         } catch (Exception ex) {
 

@@ -200,12 +200,13 @@ public class WidgetControl {
 									(Math.abs(initialY - widgetButtonParams.y) < 3)
 								)
 							{
+								// hidePanel toggles the flag itself.
 								if(isShowPanel){
 									hidePanel();
 								} else {
 									showPanel();
+									isShowPanel = ! isShowPanel;
 								}
-								isShowPanel = ! isShowPanel;
 									
 								if(initialX == widgetButtonParams.x && initialY == widgetButtonParams.y){
 									return true;
@@ -303,7 +304,7 @@ public class WidgetControl {
 							return true;
 						case MotionEvent.ACTION_MOVE: 
 							SDKDebug.e("VTC-SDK", "ACTION_MOVE");
-							if( (Math.abs(widgetButtonParams.x - initialX) >= 3 ) || !( Math.abs(widgetButtonParams.y - initialTouchY) < 3 ) ){
+							if( (Math.abs(widgetButtonParams.x - initialX) >= 3 ) || !( Math.abs(widgetButtonParams.y - initialY) < 3 ) ){
 								if(isShowPanel){
 									hidePanel();
 									isShowPanel = false;
@@ -345,8 +346,10 @@ public class WidgetControl {
 					if(isInBottom()) return false;
 					return widgetButtonParams.x == (screenWidth - widgetButton.getWidth());
 				}
-				// Each call inflates a new panel and adds a new window for it.
+				// Each call inflates a new panel and adds a new window for it, in place of the
+				// previous panel's window.
 				private void showPanel(){
+					if(widgetPanel != null) windowManager.removeView(widgetPanel);
 					final View view = LayoutInflater.from(mContext).inflate(R.layout.com_widget_panel, null);
 			
 					LinearLayout.LayoutParams viewLayoutParam = new LinearLayout.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);

@@ -57,10 +57,10 @@ public class VTCGameCenter {
                     DataAdapter.setAuthState(true);
                     DataAdapter.saveUserDataToPref(result.getValidatedata());
                 } else {
-                    gcResult = new GcResult(-1, result.getMessage());
+                    gcResult = new GcResult(-1, result == null ? "" : result.getMessage());
                 }
             } else {
-                gcResult = new GcResult(-1, result.getMessage());
+                gcResult = new GcResult(-1, result == null ? "" : result.getMessage());
             }
             if (loginFinishedCallBack != null) {
                 loginFinishedCallBack.onResult(gcResult, getInstance().session);
@@ -81,10 +81,10 @@ public class VTCGameCenter {
                     paymentResultData.transactionid = result.transactionid;
                     paymentResultData.userid = result.userid;
                 } else {
-                    gcResult = new GcResult(-1, result.message);
+                    gcResult = new GcResult(-1, result == null ? "" : result.message);
                 }
             }else{
-                gcResult = new GcResult(-1, result.message);
+                gcResult = new GcResult(-1, result == null ? "" : result.message);
             }
             if (paymentFinishedCallBack != null) {
                 paymentFinishedCallBack.onResult(gcResult,paymentResultData);
@@ -103,12 +103,12 @@ public class VTCGameCenter {
                     DataAdapter.setAuthState(true);
                     DataAdapter.saveUserDataToPref(result.getValidatedata());
                 } else {
-                    gcResult = new GcResult(-1, result.getMessage());
+                    gcResult = new GcResult(-1, result == null ? "" : result.getMessage());
                 }
             }
             else{
                 getInstance().session.logOut();
-                gcResult = new GcResult(-1, result.getMessage());
+                gcResult = new GcResult(-1, result == null ? "" : result.getMessage());
             }
             if (switchAccountCallBack != null) {
                 switchAccountCallBack.onResult(gcResult, getInstance().session);
@@ -119,7 +119,7 @@ public class VTCGameCenter {
         }
         else if (requestCode == getProfileRequestCode && data != null) {
             NativeRegularResult result = (NativeRegularResult) data.getSerializableExtra("NATIVEAPP_EXTRA_NAME_REGULAR_RESULT");
-            gcResult = new GcResult(result.code, result.message);
+            gcResult = result == null ? new GcResult(-1, "") : new GcResult(result.code, result.message);
             if (getProfileCallBack != null) {
                 getProfileCallBack.onResult(gcResult);
                 getProfileCallBack = null;

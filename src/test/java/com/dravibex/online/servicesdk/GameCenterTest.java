@@ -161,6 +161,23 @@ public class GameCenterTest {
 		assertEquals(List.of("-1 USER_CANCEL /"), told);
 	}
 
+	@Test
+	public void aResultWithoutItsExtraReachesTheCallbackAsAFailure() throws Exception {
+		Device device = Play.launch();
+		Activity game = device.top();
+		installGameCenter(game);
+		VTCGameCenter gc = VTCGameCenter.getInstance();
+		gc.doLogin(game, "app-1", 511, (result, session) -> tell(result, "login"));
+		gc.onActivityResult(511, Activity.RESULT_CANCELED, new Intent());
+		gc.doPayment(game, "app-1", "{}", 512, (result, paid) -> tell(result, "payment"));
+		gc.onActivityResult(512, Activity.RESULT_CANCELED, new Intent());
+		gc.doSwitchAccount(game, "app-1", 513, (result, session) -> tell(result, "switch"));
+		gc.onActivityResult(513, 1, new Intent());
+		gc.doGetProfile(game, 514, result -> tell(result, "profile"));
+		gc.onActivityResult(514, 1, new Intent());
+		assertEquals(List.of("-1  login", "-1  payment", "-1  switch", "-1  profile"), told);
+	}
+
 	/** Serves the Game Center's apk at /GC.apk on this machine, and points the SDK at path. */
 	private void serveGameCenter(String path) throws Exception {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);

@@ -12,6 +12,7 @@ public class FastLoginData extends BaseCommandData {
 		super();
 		this.deviceid = deviceid;
 		this.imei = imei;
+		setAppid(appid);
 	}
 
 	public String getDeviceid() {
