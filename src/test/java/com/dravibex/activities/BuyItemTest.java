@@ -6,17 +6,13 @@ import static com.dravibex.activities.PaymentTest.topUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dravibex.gamesdk.VTCMobileSdk;
 import com.dravibex.gamesdk.fragments.BuyItemGoFragment;
-import com.dravibex.gamesdk.handler.DataAdapter;
 import com.dravibex.online.R;
 
 import game.Device;
@@ -31,7 +27,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,13 +133,7 @@ public class BuyItemTest {
 		device.settle();
 		Play.call(device, "recharge", "{\"buyid\":1,\"order\":\"o2\"}");
 		choose(IAB);
-		AlertDialog pending = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(String.format(device.top().getString(R.string.notice_iap_billing_pending_send_to_server), 2),
-				shadowOf(pending).getMessage().toString());
-		Play.click(device, pending.getButton(DialogInterface.BUTTON_NEUTRAL));
-		assertTrue(DataAdapter.getIabSharePrefData(device.top()).isEmpty());
-		assertFalse(device.billing.owns("vn.telvazo.yeu.knb60"));
-		assertFalse(device.billing.owns("vn.telvazo.yeu.knb300"));
+		PaymentTest.sendBothKeptPurchases(device);
 	}
 
 	@Test

@@ -223,6 +223,17 @@ public class PaymentTest {
 		((PayingScreen) device.billing.screen).pays();
 	}
 
+	/** The screen that opened asks to send the two purchases the server did not confirm; the player accepts: both are confirmed and consumed. */
+	static void sendBothKeptPurchases(Device device) {
+		AlertDialog pending = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(String.format(device.top().getString(R.string.notice_iap_billing_pending_send_to_server), 2),
+				shadowOf(pending).getMessage().toString());
+		Play.click(device, pending.getButton(DialogInterface.BUTTON_NEUTRAL));
+		assertTrue(DataAdapter.getIabSharePrefData(device.top()).isEmpty());
+		assertFalse(device.billing.owns("vn.telvazo.yeu.knb60"));
+		assertFalse(device.billing.owns("vn.telvazo.yeu.knb300"));
+	}
+
 	@Test
 	public void googlePlayShowsTheProductsAndAnUnpaidBuyChargesNothing() throws Exception {
 		openPayment();
@@ -288,13 +299,7 @@ public class PaymentTest {
 		device.settle();
 		doPayment();
 		Play.click(device, R.id.button_Payment_Master_Iab);
-		AlertDialog pending = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(String.format(device.top().getString(R.string.notice_iap_billing_pending_send_to_server), 2),
-				shadowOf(pending).getMessage().toString());
-		Play.click(device, pending.getButton(DialogInterface.BUTTON_NEUTRAL));
-		assertTrue(DataAdapter.getIabSharePrefData(device.top()).isEmpty());
-		assertFalse(device.billing.owns("vn.telvazo.yeu.knb60"));
-		assertFalse(device.billing.owns("vn.telvazo.yeu.knb300"));
+		sendBothKeptPurchases(device);
 	}
 
 	@Test
