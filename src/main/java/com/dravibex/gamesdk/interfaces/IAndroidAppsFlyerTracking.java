@@ -7,5 +7,5 @@ public interface IAndroidAppsFlyerTracking {
 
     public void doTrackingUpdate();
 
-    public void doTrackingLevel(String userId, String level);
+    public void doTrackingLevel(String level, String score);
 }

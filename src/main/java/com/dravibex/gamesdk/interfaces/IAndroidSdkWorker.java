@@ -61,11 +61,11 @@ public interface IAndroidSdkWorker {
 
     void doSelectServer(Activity activity, String serverId, SelectServerFinished callback);
 
-    void doPayment(Activity activity, String transParam, int signature, PaymentFinished callback);
+    void doPayment(Activity activity, String extraData, int requestCode, PaymentFinished callback);
 
     void doAppsFlyerTracking(Activity activity, AppsFlyerTrackingFinished callback);
 
-    void doShowWidget(Activity activity, String gravity, WidgetActionFinished callback);
+    void doShowWidget(Activity activity, String extraData, WidgetActionFinished callback);
 
     void doHideWidget();
 
@@ -73,9 +73,9 @@ public interface IAndroidSdkWorker {
 
     void doSwitchAccount(Activity activity, int requestCode, SwitchAccountFinished callback);
 
-    void doActiveGiftCode(Activity activity, String giftCode, String serverId, ActiveGiftCodeFinished callback);
+    void doActiveGiftCode(Activity activity, String giftCode, String extraData, ActiveGiftCodeFinished callback);
 
-    void doActiveGiftCodeWithUI(Activity activity, String serverId, int requestCode, ActiveGiftCodeFinished callback);
+    void doActiveGiftCodeWithUI(Activity activity, String extraData, int requestCode, ActiveGiftCodeFinished callback);
 
-    void doBuyItem(Activity activity, String item, int requestCode, BuyItemFinished callback);
+    void doBuyItem(Activity activity, String extraData, int requestCode, BuyItemFinished callback);
 }
