@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 public class WrapperLayout extends LinearLayout {
 	public interface OnMeasureListener {
-		public void OnMeasure(int acX, int acY, int mW, int mH);
+		public void OnMeasure(int actualWidth, int actualHeight, int measuredWidth, int measuredHeight);
 	}
 
 	public interface OnLayoutListener {
@@ -46,9 +46,9 @@ public class WrapperLayout extends LinearLayout {
 
 			int measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
 			int measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
-			int acX = getHeight();
-			int acY = getWidth();
-			mMeasureListener.OnMeasure(acY, acX, measuredWidth, measuredHeight);
+			int actualHeight = getHeight();
+			int actualWidth = getWidth();
+			mMeasureListener.OnMeasure(actualWidth, actualHeight, measuredWidth, measuredHeight);
 		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
