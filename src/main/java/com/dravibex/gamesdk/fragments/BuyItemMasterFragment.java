@@ -263,11 +263,11 @@ public class BuyItemMasterFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1230:
+            case BuyItemGoFragment.REQUEST_CODE_TOPUP_GO:
                 buyItemGoFragment.onActivityResult(requestCode, resultCode, data);
                 break;
 
-            case 1231:
+            case BuyItemIabFragment.REQUEST_CODE_BUY_ITEM_IAB:
                 buyItemIabFragment.onActivityResult(requestCode, resultCode, data);
                 break;
         }

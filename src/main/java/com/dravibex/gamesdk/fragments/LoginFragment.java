@@ -26,6 +26,7 @@ import com.dravibex.gamesdk.result.SDKResponseResult;
 import com.dravibex.gamesdk.tracking.AppsFlyerTracking;
 import com.dravibex.gcm.GCMService;
 import com.dravibex.library.AndroidHelper;
+import com.dravibex.library.Constants;
 import com.dravibex.library.Enums;
 import com.dravibex.library.Helper;
 import com.dravibex.library.LogSystem;
@@ -169,7 +170,7 @@ public void onConfigurationChanged(android.content.res.Configuration newConfig) 
         public void onClick(View v) {
             Intent intent = new Intent(mContext, UserActivity.class);
             intent.putExtra("action", String.valueOf(IAndroidSdkWorker.CommandName.REG));
-            mContext.startActivityForResult(intent, 1007);
+            mContext.startActivityForResult(intent, Constants.REQUEST_CODE_REG);
         }
     };
 
@@ -179,7 +180,7 @@ public void onConfigurationChanged(android.content.res.Configuration newConfig) 
         public void onClick(View v) {
             Intent intent = new Intent(mContext, UserActivity.class);
             intent.putExtra("action", String.valueOf(IAndroidSdkWorker.CommandName.FORGOTPASSWORD));
-            mContext.startActivityForResult(intent, 1008);
+            mContext.startActivityForResult(intent, Constants.REQUEST_CODE_FORGOT);
         }
     };
 
@@ -198,7 +199,7 @@ public void onConfigurationChanged(android.content.res.Configuration newConfig) 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // returned from registration
-            case 1007:
+            case Constants.REQUEST_CODE_REG:
                 if (resultCode == 1) {
                     UserSession userSession = DataAdapter.getUserDataFromPref();
                     AppsFlyerTracking.getInstance().setCustomerUserId(userSession.getUserId());

@@ -44,6 +44,7 @@ import com.dravibex.gamesdk.tracking.AppsFlyerTracking;
 import com.dravibex.gamesdk.util.SDKProgressDialog;
 import com.dravibex.gcm.GCMService;
 import com.dravibex.library.AndroidHelper;
+import com.dravibex.library.Constants;
 import com.dravibex.library.Enums;
 import com.dravibex.library.Helper;
 import com.dravibex.library.LogSystem;
@@ -341,7 +342,7 @@ public class LoginStartFragment extends BaseFragment {
                 if (openRequest != null) {
                     // Only the "email" read permission is requested. Request code 1006 must match
                     // the case in onActivityResult.
-                    openRequest.setCallback(fbCallback).setPermissions(Arrays.asList("email")).setRequestCode(1006);
+                    openRequest.setCallback(fbCallback).setPermissions(Arrays.asList("email")).setRequestCode(Constants.REQUEST_CODE_FACEBOOK_CODE);
                     Session.getActiveSession().openForRead(openRequest);
                 }
             } else {
@@ -504,11 +505,11 @@ public class LoginStartFragment extends BaseFragment {
                 break;
             // 1006 is the request code set on the Facebook OpenRequest. UiLifecycleHelper needs
             // this result to finish opening the session.
-            case 1006:
+            case Constants.REQUEST_CODE_FACEBOOK_CODE:
                 fbUiHelper.onActivityResult(requestCode, resultCode, data);
                 break;
             // 1007 goes to the LoginFragment created by the GO button or by _displayLoginStart.
-            case 1007:
+            case Constants.REQUEST_CODE_REG:
                 loginFragment.onActivityResult(requestCode, resultCode, data);
             default:
                 break;

@@ -17,6 +17,7 @@ import com.dravibex.gamesdk.network.entities.Command;
 import com.dravibex.gamesdk.network.entities.PaymentConfigData;
 import com.dravibex.gamesdk.network.entities.PaymentConfigResult;
 import com.dravibex.library.AndroidHelper;
+import com.dravibex.library.Constants;
 import com.dravibex.library.Enums;
 import com.dravibex.library.TripleDES;
 import com.dravibex.network.SocketConnectAsyncTask;
@@ -193,10 +194,10 @@ public class PaymentStartFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1003:
+		case Constants.REQUEST_CODE_PAYMENT_IAB:
 			paymentIabFragment.onActivityResult(requestCode, resultCode, data);
 			break;
-		case 1233:
+		case PaymentGoFragment.REQUEST_CODE_TOPUP_GO:
 			paymentGoFragment.onActivityResult(requestCode, resultCode, data);
 			break;
 		}
