@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import com.dravibex.activities.BaseActivity;
 import com.dravibex.activities.PaymentActivity;
 import com.dravibex.activities.ServiceHandle;
 import com.dravibex.activities.UserActivity;
@@ -539,7 +540,7 @@ public class VTCMobileSdk implements IAndroidSdkWorker, IAndroidAppsFlyerTrackin
         getInstance().getProfileFinished= null;
         Intent loginIntent = new Intent(activity, UserActivity.class);
         loginIntent.putExtra("action", CommandName.GETPROFILE.toString());
-        loginIntent.putExtra("INTENT_REQUEST_CODE", -3);// Request code for start UserActivity included in Widget view.
+        loginIntent.putExtra(BaseActivity.INTENT_REQUEST_CODE, BaseActivity.REQUEST_CODE_WIDGET_PROFILE);// Request code for start UserActivity included in Widget view.
         activity.startActivity(loginIntent);
     }
     
@@ -556,7 +557,7 @@ public class VTCMobileSdk implements IAndroidSdkWorker, IAndroidAppsFlyerTrackin
         WidgetActionFinished finished = getInstance().getOnWidgetActionFinished();
         if (finished != null) {
             WidgetAction action = new WidgetAction();
-            action.actionType = "WIDGET_LOGOUT";
+            action.actionType = WidgetAction.WIDGET_LOGOUT;
             
             // Reported to the game with status 1 and action type "WIDGET_LOGOUT".
             finished.onResult(new SdkResult(1, "Logout"), action);
@@ -572,7 +573,7 @@ public class VTCMobileSdk implements IAndroidSdkWorker, IAndroidAppsFlyerTrackin
         getInstance().setActivity(activity);
         Intent loginIntent = new Intent(activity, UserActivity.class);
         loginIntent.putExtra("action", CommandName.WIDGETSHOWNEWEVENT.toString());
-        loginIntent.putExtra("INTENT_REQUEST_CODE", -4);
+        loginIntent.putExtra(BaseActivity.INTENT_REQUEST_CODE, BaseActivity.REQUEST_CODE_WIDGET_NEW_EVENT);
         loginIntent.putExtra("extraData", extraData);
         
         loginIntent.putExtra("ARGS_EVENT_URL", eventUrl);
@@ -589,7 +590,7 @@ public class VTCMobileSdk implements IAndroidSdkWorker, IAndroidAppsFlyerTrackin
         getInstance().setActivity(activity);
         Intent loginIntent = new Intent(activity, UserActivity.class);
         loginIntent.putExtra("action", CommandName.OPENWEBVIEW.toString());// Open web view fragment
-        loginIntent.putExtra("INTENT_REQUEST_CODE", -5);
+        loginIntent.putExtra(BaseActivity.INTENT_REQUEST_CODE, BaseActivity.REQUEST_CODE_WIDGET_SUPPORT);
         loginIntent.putExtra("INTENT_EXTRA_DATA", extraData);
         // Header text comes from mContext, which is the activity just stored above.
         loginIntent.putExtra("INTENT_HEADER_TEXT", mContext.getString(R.string.widget_textview_widget_panel_support));
