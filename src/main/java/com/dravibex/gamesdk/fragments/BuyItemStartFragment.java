@@ -120,10 +120,10 @@ public class BuyItemStartFragment extends BaseFragment {
 
         commandData.setExtradata(intentExtraData);
 
-        Command Command = new Command();
-        Command.setCmd(commandName);
-        Command.setData(commandData);
-        String messageData = Command.createMessageSend();
+        Command command = new Command();
+        command.setCmd(commandName);
+        command.setData(commandData);
+        String messageData = command.createMessageSend();
         SocketConnectAsyncTask socketConnect = new SocketConnectAsyncTask(
                 VTCMobileSdk.getInstance().getMobileSdkConfig().getEndPointIp(),
                 VTCMobileSdk.getInstance().getMobileSdkConfig().getEndPointPort(),

@@ -285,7 +285,7 @@ public class NewsEventFragment extends BaseFragment {
     }
 
     @Override
-    public void processFinish(String output, Object output2) {
-        super.processFinish(output, output2);
+    public void processFinish(String commandName, Object output) {
+        super.processFinish(commandName, output);
     }
 }

@@ -223,8 +223,8 @@ public class OpenWebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void processFinish(String output, Object output2) {
-        super.processFinish(output, output2);
+    public void processFinish(String commandName, Object output) {
+        super.processFinish(commandName, output);
     }
 
 }
