@@ -25,7 +25,7 @@ public class SharePrefData {
 	public String toString() {	
 		StringBuffer contents = new StringBuffer();
 	    contents.append(
-	    	new StringBuilder(getClass().getName()).append(" contents: ").toString()
+	    	getClass().getName() + " contents: "
 	    );
 	    // Object.toString adds the class name and identity hash, so two instances with equal data
 	    // still print differently.
@@ -33,10 +33,10 @@ public class SharePrefData {
 	    	super.toString()
 	    );
 	    contents.append(
-	    	(new StringBuilder("\ndata: [")).append(data).append("]").toString()
+	    	"\ndata: [" + data + "]"
 	    );
 	    contents.append(
-	    	(new StringBuilder("\nmd5Sign: [")).append(md5Sign).append("]").toString()
+	    	"\nmd5Sign: [" + md5Sign + "]"
 	    );
 	    return contents.toString();
 	}

@@ -38,7 +38,7 @@ public class SharePrefGcmData {
 	public String toString() {	
 		StringBuffer contents = new StringBuffer();
 	    contents.append(
-	    	new StringBuilder(getClass().getName()).append(" contents: ").toString()
+	    	getClass().getName() + " contents: "
 	    );
 	    // Adds the identity hash from Object.toString, so equal field values never give identical
 	    // text across instances.
@@ -46,13 +46,13 @@ public class SharePrefGcmData {
 	    	super.toString()
 	    );
 	    contents.append(
-		    (new StringBuilder("\nuserId: [")).append(userId).append("]").toString()
+		    "\nuserId: [" + userId + "]"
 	    );
 	    contents.append(
-		    (new StringBuilder("\nappVersion: [")).append(appVersion).append("]").toString()
+		    "\nappVersion: [" + appVersion + "]"
 	    );
 	    contents.append(
-	    	(new StringBuilder("\ngcmRegId: [")).append(gcmRegId).append("]").toString()
+	    	"\ngcmRegId: [" + gcmRegId + "]"
 	    );
 	    return contents.toString();
 	}

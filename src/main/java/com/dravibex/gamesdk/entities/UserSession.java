@@ -71,21 +71,21 @@ public class UserSession implements Serializable {
     public String toString() {
         StringBuffer contents = new StringBuffer();
         contents.append(
-                new StringBuilder(getClass().getName()).append(" contents: ").toString()
+                getClass().getName() + " contents: "
         );
         // Includes the identity hash from Object.toString, so the text differs per instance.
         contents.append(
                 super.toString()
         );
         contents.append(
-                (new StringBuilder("\nuserId: [")).append(userId).append("]").toString()
+                "\nuserId: [" + userId + "]"
         );
         contents.append(
-                (new StringBuilder("\nuserName: [")).append(userName).append("]").toString()
+                "\nuserName: [" + userName + "]"
         );
         // Printed under the label token; validatedata is never included in this text.
         contents.append(
-                (new StringBuilder("\ntoken: [")).append(requesttoken).append("]").toString()
+                "\ntoken: [" + requesttoken + "]"
         );
         return contents.toString();
     }
