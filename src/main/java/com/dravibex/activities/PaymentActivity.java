@@ -6,12 +6,16 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dravibex.gamesdk.entities.UserSession;
+import com.dravibex.gamesdk.fragments.BuyItemGoFragment;
+import com.dravibex.gamesdk.fragments.BuyItemIabFragment;
 import com.dravibex.gamesdk.fragments.BuyItemStartFragment;
+import com.dravibex.gamesdk.fragments.PaymentGoFragment;
 import com.dravibex.gamesdk.fragments.PaymentStartFragment;
 import com.dravibex.gamesdk.fragments.TopupGoMasterFragment;
 import com.dravibex.gamesdk.fragments.TransactionListFragment;
 import com.dravibex.gamesdk.handler.DataAdapter;
 import com.dravibex.gamesdk.interfaces.IAndroidSdkWorker;
+import com.dravibex.library.Constants;
 import com.dravibex.online.R;
 
 /**
@@ -46,18 +50,18 @@ public class PaymentActivity extends BaseActivity {
 		// Codes 1003/1233 and 1230/1231 go to the fragment that owns them. Codes 1000 and 1001
 		// rebuild the card or transaction screen instead. Other codes are ignored.
 		switch (requestCode) {
-		case 1003:
-		case 1233:
+		case Constants.REQUEST_CODE_PAYMENT_IAB:
+		case PaymentGoFragment.REQUEST_CODE_TOPUP_GO:
 			paymentStartFragment.onActivityResult(requestCode, resultCode, data);
 			break;
-		case 1001:
+		case Constants.REQUEST_CODE_TRANSACTION_LIST:
 			initTransactionList();
 			break;
-		case 1230:
-		case 1231:
+		case BuyItemGoFragment.REQUEST_CODE_TOPUP_GO:
+		case BuyItemIabFragment.REQUEST_CODE_BUY_ITEM_IAB:
 			buyItemStartFragment.onActivityResult(requestCode, resultCode, data);
 			break;
-		case 1000:
+		case Constants.REQUEST_CODE_PAY_CARD:
 			initPayCard();
 			break;
 		default:

@@ -17,6 +17,7 @@ import com.dravibex.gamesdk.fragments.UserForgotPasswordFragment;
 import com.dravibex.gamesdk.fragments.UserProfileFragment;
 import com.dravibex.gamesdk.handler.DataAdapter;
 import com.dravibex.gamesdk.interfaces.IAndroidSdkWorker;
+import com.dravibex.library.Constants;
 import com.dravibex.library.Helper;
 import com.dravibex.online.R;
 
@@ -51,13 +52,13 @@ public final class UserActivity extends BaseActivity {
 		switch (requestCode) {
 		// These codes are forwarded to the login fragment. That field is set only by initLogin's
 		// first branch, so these codes assume that screen was shown.
-		case 1006:
-		case 1007:
-		case 90000:
+		case Constants.REQUEST_CODE_FACEBOOK_CODE:
+		case Constants.REQUEST_CODE_REG:
+		case LoginStartFragment.GOOGLE_SIGNIN_REQUEST_CODE:
 			loginStartFragment.onActivityResult(requestCode, resultCode, data);
 			break;
 		// 1005 reopens change password for a logged-in user and otherwise backs out.
-		case 1005:
+		case Constants.REQUEST_CODE_CHANGE_PASSWORD:
 			if (user!=null && user.isLogin()) {
 				initChangePassword();
 			} else {
