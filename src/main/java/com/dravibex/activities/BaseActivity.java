@@ -95,7 +95,7 @@ public class BaseActivity extends Activity {
 	public void onBackPressed() {
 		// The cancel result must be set before super.onBackPressed finishes the activity, or the
 		// caller never receives it.
-		onClose("USER_PRESS_BACK");
+		onClose(RegularResponseResult.USER_PRESS_BACK);
 		super.onBackPressed();
 
 	}
@@ -116,7 +116,7 @@ public class BaseActivity extends Activity {
 		case FBLOGIN:
 		case SWITCHACCOUNT:
 			LoginResponseResult pLoginResult = new LoginResponseResult();
-			pLoginResult.status = -2;
+			pLoginResult.status = RegularResponseResult.CLOSE;
 			pLoginResult.message = message;
 			mContext.setResult(pLoginResult.status,
 					SDKResponseResult.getIntent(pLoginResult));
@@ -125,7 +125,7 @@ public class BaseActivity extends Activity {
 		case PAYCARD:
 		case IAB:
 			PaymentResponseResult pPaymentResult = new PaymentResponseResult();
-			pPaymentResult.status = -2;
+			pPaymentResult.status = RegularResponseResult.CLOSE;
 			pPaymentResult.message = message;
 			mContext.setResult(pPaymentResult.status,
 					SDKResponseResult.getIntent(pPaymentResult));
@@ -135,7 +135,7 @@ public class BaseActivity extends Activity {
 		case GETTRANS:
 		case CHANGEPASS:
 			RegularResponseResult pRegularResult = new RegularResponseResult();
-			pRegularResult.status = -2;
+			pRegularResult.status = RegularResponseResult.CLOSE;
 			pRegularResult.message = message;
 			mContext.setResult(pRegularResult.status,
 					SDKResponseResult.getIntent(pRegularResult));
@@ -153,7 +153,7 @@ public class BaseActivity extends Activity {
 
 				} else {
 					final SdkResult sdkResult = new SdkResult(
-							-2, message);
+							RegularResponseResult.CLOSE, message);
 
 					WidgetAction wa = new WidgetAction();
 					wa.actionType = "WIDGET_SHOW_PROFILE";
@@ -167,7 +167,7 @@ public class BaseActivity extends Activity {
 				}
 			} else {
 				pRegularResult = new RegularResponseResult();
-				pRegularResult.status = -2;
+				pRegularResult.status = RegularResponseResult.CLOSE;
 				pRegularResult.message = message;
 				mContext.setResult(pRegularResult.status,
 						SDKResponseResult.getIntent(pRegularResult));
@@ -176,7 +176,7 @@ public class BaseActivity extends Activity {
 
 		case ACTIVEGC:
 			RegularResponseResult aRegularResult = new RegularResponseResult();
-			aRegularResult.status = -2;
+			aRegularResult.status = RegularResponseResult.CLOSE;
 			aRegularResult.message = message;
 			mContext.setResult(aRegularResult.status,
 					SDKResponseResult.getIntent(aRegularResult));
@@ -184,7 +184,7 @@ public class BaseActivity extends Activity {
 
 		case BUYITEM:
 			BuyItemResponseResult pBuyItemResult = new BuyItemResponseResult();
-			pBuyItemResult.status = -2;
+			pBuyItemResult.status = RegularResponseResult.CLOSE;
 			pBuyItemResult.message = message;
 			mContext.setResult(pBuyItemResult.status,
 					SDKResponseResult.getIntent(pBuyItemResult));
@@ -197,7 +197,7 @@ public class BaseActivity extends Activity {
 						.getInstance().getOnWidgetActionFinished();
 				if (onWidgetActionFinished != null) {
 					final SdkResult sdkResult = new SdkResult(
-							-2, message);
+							RegularResponseResult.CLOSE, message);
 					WidgetAction wa = new WidgetAction();
 					wa.actionType = "WIDGET_SHOW_SUPPORT";
 					onWidgetActionFinished.onResult(sdkResult, wa);
@@ -210,7 +210,7 @@ public class BaseActivity extends Activity {
 						.getInstance().getOnWidgetActionFinished();
 				if (pWidgetFinished != null) {
 					final SdkResult sdkResult = new SdkResult(
-							-2, message);
+							RegularResponseResult.CLOSE, message);
 					WidgetAction wa = new WidgetAction();
 					wa.actionType = "WIDGET_SHOW_NEWS_EVENT";
 					pWidgetFinished.onResult(sdkResult, wa);
