@@ -38,6 +38,7 @@ import com.dravibex.gamesdk.network.entities.SwitchAccountData;
 import com.dravibex.gamesdk.result.SdkResult;
 import com.dravibex.gamesdk.tracking.AppsFlyerTracking;
 import com.dravibex.library.AndroidHelper;
+import com.dravibex.library.Constants;
 import com.dravibex.library.Enums;
 import com.dravibex.library.Helper;
 import com.dravibex.library.LogSystem;
@@ -69,8 +70,8 @@ public class ServiceHandle implements IAsyncTaskProcessFinish {
     }
 
 
-    public void setOnServerHandlerComplete(OnServiceHandleCompleteListener OnServiceHandleComplete) {
-        onComplete = OnServiceHandleComplete;
+    public void setOnServerHandlerComplete(OnServiceHandleCompleteListener listener) {
+        onComplete = listener;
 
     }
 
@@ -127,7 +128,7 @@ public class ServiceHandle implements IAsyncTaskProcessFinish {
                 commandData.setAppid(VTCMobileSdk.getInstance().getMobileSdkConfig().getAppId());
                 commandData.setCpid(VTCMobileSdk.getInstance().getMobileSdkConfig().getCpId());
                 commandData.setClientdevice(Helper.getClientDevice());
-                commandData.setClientos("1");
+                commandData.setClientos(Constants.OS_TYPE_ANDROID);
                 commandData.setClientosversion(Helper.getClientOsVersion());
                 commandData.setClientscreen(Helper.getClientScreen(activity));
                 String commandName = CommandName.FASTLOGIN.toString();
@@ -406,7 +407,7 @@ public class ServiceHandle implements IAsyncTaskProcessFinish {
                 GetAppConfigData commandData = new GetAppConfigData();
                 commandData.setAppid(VTCMobileSdk.getInstance().getMobileSdkConfig().getAppId());
                 commandData.setCpid(VTCMobileSdk.getInstance().getMobileSdkConfig().getCpId());
-                commandData.setOstype("1");
+                commandData.setOstype(Constants.OS_TYPE_ANDROID);
                 commandData.setVersion(Helper.getClientOsVersion());
                 String commandName = CommandName.GETAPPCONFIG.toString();
                 Command command = new Command();
@@ -436,8 +437,8 @@ public class ServiceHandle implements IAsyncTaskProcessFinish {
         CommandName eCommandName = CommandName.valueOf(commandName);
 
         ResultResponse response = new ResultResponse();
-        response.setCode(-1);
-        response.setMessage(String.valueOf(-1));
+        response.setCode(ERROR);
+        response.setMessage(String.valueOf(ERROR));
 
         switch (eCommandName) {
             case AUTOLOGIN:
@@ -479,7 +480,7 @@ public class ServiceHandle implements IAsyncTaskProcessFinish {
                         throw new Exception();
                     } else {
                         DataAdapter.setAuthState(true);
-                        response.setCode(1);
+                        response.setCode(SUCCESS);
                         response.setMessage(loginResult.message);
                         if (onComplete != null) {
                             onComplete.onServerHandlerComplete(SUCCESS, "");
@@ -501,7 +502,7 @@ public class ServiceHandle implements IAsyncTaskProcessFinish {
         LoginFinished loginCallBack = VTCMobileSdk.getInstance().getOnLoginFinished();
         if (loginCallBack != null) {
             switch (response.getCode()) {
-                case 1:
+                case SUCCESS:
                     UserSession userSession = DataAdapter.getUserDataFromPref();
                     AppsFlyerTracking.getInstance().setCustomerUserId(userSession.getUserId());
                     AppsFlyerTracking.getInstance().doTrackingLogin();
@@ -528,7 +529,7 @@ public class ServiceHandle implements IAsyncTaskProcessFinish {
                         AndroidHelper.showDialog(activity, activity.getString(R.string.action_fail));
                     } else {
                         DataAdapter.setAuthState(true);
-                        response.setCode(1);
+                        response.setCode(SUCCESS);
                         response.setMessage(loginResult.message);
                     }
                 } else {
@@ -553,7 +554,7 @@ public class ServiceHandle implements IAsyncTaskProcessFinish {
             FastLoginFinished loginCallBack = VTCMobileSdk.getInstance().getOnFastLoginFinished();
             if (loginCallBack != null) {
                 switch (response.getCode()) {
-                    case 1:
+                    case SUCCESS:
                         UserSession userSession = DataAdapter.getUserDataFromPref();
                         SdkResult sdkResult = new SdkResult(response.getCode(), response.getMessage());
                         loginCallBack.onResult(sdkResult, userSession);
@@ -690,7 +691,7 @@ public class ServiceHandle implements IAsyncTaskProcessFinish {
         DataAdapter.logOut(activity);
         LogoutFinished logoutFinished = VTCMobileSdk.getInstance().getOnLogoutFinished();
         if (logoutFinished != null) {
-            logoutFinished.onResult(new SdkResult(1, "SUCCESS"));
+            logoutFinished.onResult(new SdkResult(SUCCESS, "SUCCESS"));
         }
     }
 
