@@ -46,10 +46,10 @@ public class VTCGameCenter {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == loginRequestCode && data != null) {
-            NativeLoginResult result = (NativeLoginResult) data.getSerializableExtra("NATIVEAPP_LOGIN_RESULT");
-            if (resultCode == 1) {
-                if (result != null && result.getCode() == 1) {
-                    gcResult = new GcResult(1, "");
+            NativeLoginResult result = (NativeLoginResult) data.getSerializableExtra(NativeConstants.EXTRA_NAME_LOGIN_RESULT);
+            if (resultCode == NativeConstants.SUCCESS) {
+                if (result != null && result.getCode() == NativeConstants.SUCCESS) {
+                    gcResult = new GcResult(NativeConstants.SUCCESS, "");
                     getInstance().session = new GameCenterSession();
                     getInstance().session.setRequestToken(result.getRequestToken());
                     getInstance().session.setUserId(result.getUserId());
@@ -57,10 +57,10 @@ public class VTCGameCenter {
                     DataAdapter.setAuthState(true);
                     DataAdapter.saveUserDataToPref(result.getValidatedata());
                 } else {
-                    gcResult = new GcResult(-1, result == null ? "" : result.getMessage());
+                    gcResult = new GcResult(NativeConstants.ERROR, result == null ? "" : result.getMessage());
                 }
             } else {
-                gcResult = new GcResult(-1, result == null ? "" : result.getMessage());
+                gcResult = new GcResult(NativeConstants.ERROR, result == null ? "" : result.getMessage());
             }
             if (loginFinishedCallBack != null) {
                 loginFinishedCallBack.onResult(gcResult, getInstance().session);
@@ -69,11 +69,11 @@ public class VTCGameCenter {
 
 
         } else if (requestCode == paymentRequestCode && data != null) {
-            NativePaymentResult result = (NativePaymentResult) data.getSerializableExtra("NATIVEAPP_PAYMENT_RESULT");
+            NativePaymentResult result = (NativePaymentResult) data.getSerializableExtra(NativeConstants.EXTRA_NAME_PAYMENT_RESULT);
             PaymentResultData paymentResultData= new PaymentResultData();
-            if (resultCode == 1) {
-                if (result != null && result.code == 1) {
-                    gcResult = new GcResult(1, "");
+            if (resultCode == NativeConstants.SUCCESS) {
+                if (result != null && result.code == NativeConstants.SUCCESS) {
+                    gcResult = new GcResult(NativeConstants.SUCCESS, "");
                     if (getInstance().session == null) {
                         getInstance().session = new GameCenterSession();
                     }
@@ -81,10 +81,10 @@ public class VTCGameCenter {
                     paymentResultData.transactionid = result.transactionid;
                     paymentResultData.userid = result.userid;
                 } else {
-                    gcResult = new GcResult(-1, result == null ? "" : result.message);
+                    gcResult = new GcResult(NativeConstants.ERROR, result == null ? "" : result.message);
                 }
             }else{
-                gcResult = new GcResult(-1, result == null ? "" : result.message);
+                gcResult = new GcResult(NativeConstants.ERROR, result == null ? "" : result.message);
             }
             if (paymentFinishedCallBack != null) {
                 paymentFinishedCallBack.onResult(gcResult,paymentResultData);
@@ -92,10 +92,10 @@ public class VTCGameCenter {
             }
         }
         else if (requestCode == switchAccountRequestCode && data != null) {
-            NativeLoginResult result = (NativeLoginResult) data.getSerializableExtra("NATIVEAPP_SWITCH_ACCOUNT_RESULT");
-            if (resultCode == 1) {
-                if (result != null && result.getCode() == 1) {
-                    gcResult = new GcResult(1, "");
+            NativeLoginResult result = (NativeLoginResult) data.getSerializableExtra(NativeConstants.EXTRA_NAME_SWITCH_ACCOUNT_RESULT);
+            if (resultCode == NativeConstants.SUCCESS) {
+                if (result != null && result.getCode() == NativeConstants.SUCCESS) {
+                    gcResult = new GcResult(NativeConstants.SUCCESS, "");
                     getInstance().session = new GameCenterSession();
                     getInstance().session.setRequestToken(result.getRequestToken());
                     getInstance().session.setUserId(result.getUserId());
@@ -103,12 +103,12 @@ public class VTCGameCenter {
                     DataAdapter.setAuthState(true);
                     DataAdapter.saveUserDataToPref(result.getValidatedata());
                 } else {
-                    gcResult = new GcResult(-1, result == null ? "" : result.getMessage());
+                    gcResult = new GcResult(NativeConstants.ERROR, result == null ? "" : result.getMessage());
                 }
             }
             else{
                 getInstance().session.logOut();
-                gcResult = new GcResult(-1, result == null ? "" : result.getMessage());
+                gcResult = new GcResult(NativeConstants.ERROR, result == null ? "" : result.getMessage());
             }
             if (switchAccountCallBack != null) {
                 switchAccountCallBack.onResult(gcResult, getInstance().session);
@@ -118,8 +118,8 @@ public class VTCGameCenter {
 
         }
         else if (requestCode == getProfileRequestCode && data != null) {
-            NativeRegularResult result = (NativeRegularResult) data.getSerializableExtra("NATIVEAPP_EXTRA_NAME_REGULAR_RESULT");
-            gcResult = result == null ? new GcResult(-1, "") : new GcResult(result.code, result.message);
+            NativeRegularResult result = (NativeRegularResult) data.getSerializableExtra(NativeConstants.EXTRA_NAME_REGULAR_RESULT);
+            gcResult = result == null ? new GcResult(NativeConstants.ERROR, "") : new GcResult(result.code, result.message);
             if (getProfileCallBack != null) {
                 getProfileCallBack.onResult(gcResult);
                 getProfileCallBack = null;
@@ -149,12 +149,11 @@ public class VTCGameCenter {
                                     ProgressDialog progressDialog = new ProgressDialog(context);
                                     progressDialog.setTitle(context.getString(R.string.notice_downloading));
                                     progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                                    String SAVE_FILE_NAME = NativeConstants.SAVE_DOWNLOAD_FILE_NAME;
                                     downloader.setProgressDialog(progressDialog);
-                                    downloader.setSaveFileName(SAVE_FILE_NAME);
+                                    downloader.setSaveFileName(NativeConstants.SAVE_DOWNLOAD_FILE_NAME);
                                     downloader.setUrlDownload(NativeConstants.GC_URL_DOWNLOAD);
                                     downloader.setOnDownloadFileFromUrlFinished(onDownloadComplete);
-                                    downloader.execute(new String[0]);
+                                    downloader.execute();
                                 }
                             }).create().show();
         }
@@ -183,15 +182,15 @@ public class VTCGameCenter {
                 this.loginRequestCode = requestCode;
                 this.loginFinishedCallBack = loginFinishedCallBack;
                 Intent intent = getNativeAppIntent();
-                intent.putExtra("NATIVEAPPACTION_EXTRA", "NATIVEAPP_ACTION_LOGIN");
+                intent.putExtra(NativeConstants.EXTRA_NAME, NativeConstants.EXTRA_NAME_LOGIN);
                 NativeLoginBundle loginBundle = new NativeLoginBundle();
                 loginBundle.appId = appId;
                 loginBundle.cpId = VTCMobileSdk.getInstance().getMobileSdkConfig().getCpId();
-                intent.putExtra("NATIVEAPP_CALLING_LOGIN_BUNDLE_NAME", loginBundle);
+                intent.putExtra(NativeConstants.EXTRA_NAME_LOGIN_BUNDLE, loginBundle);
                 context.startActivityForResult(intent, requestCode);
             }
         } catch (ActivityNotFoundException ex) {
-            GcResult gcResult = new GcResult(-1, GC_NOT_INSTALLED);
+            GcResult gcResult = new GcResult(NativeConstants.ERROR, GC_NOT_INSTALLED);
             loginFinishedCallBack.onResult(gcResult, null);
         }
     }
@@ -203,18 +202,18 @@ public class VTCGameCenter {
                 this.paymentRequestCode = requestCode;
                 this.paymentFinishedCallBack = paymentFinishedCallBack;
                 Intent intent = getNativeAppIntent();
-                intent.putExtra("NATIVEAPPACTION_EXTRA", "NATIVEAPP_ACTION_PAYMENT");
+                intent.putExtra(NativeConstants.EXTRA_NAME, NativeConstants.EXTRA_NAME_PAYMENT);
                 NativePaymentBundle paymentBundle = new NativePaymentBundle();
                 paymentBundle.appId = appId;
                 paymentBundle.extraData = extraData;
                 paymentBundle.cpId = VTCMobileSdk.getInstance().getMobileSdkConfig().getCpId();
                 paymentBundle.userId = getInstance().session.getUserId();
                 paymentBundle.userName = getInstance().session.getUserName();
-                intent.putExtra("NATIVEAPP_CALLING_PAYMENT_BUNDLE_NAME", paymentBundle);
+                intent.putExtra(NativeConstants.EXTRA_NAME_PAYMENT_BUNDLE, paymentBundle);
                 context.startActivityForResult(intent, requestCode);
             }
         } catch (ActivityNotFoundException ex) {
-            GcResult gcResult = new GcResult(-1, GC_NOT_INSTALLED);
+            GcResult gcResult = new GcResult(NativeConstants.ERROR, GC_NOT_INSTALLED);
             paymentFinishedCallBack.onResult(gcResult, null);
         }
     }
@@ -225,15 +224,15 @@ public class VTCGameCenter {
                 this.switchAccountRequestCode = requestCode;
                 this.switchAccountCallBack = switchAccountFinishedCallBack;
                 Intent intent = getNativeAppIntent();
-                intent.putExtra("NATIVEAPPACTION_EXTRA", "NATIVEAPP_ACTION_SWITCH_ACCOUNT");
+                intent.putExtra(NativeConstants.EXTRA_NAME, NativeConstants.EXTRA_NAME_SWITCH_ACCOUNT);
                 NativeSwitchAccountBundle switchAccountBundle = new NativeSwitchAccountBundle();
                 switchAccountBundle.appId = appId;
                 switchAccountBundle.cpId = VTCMobileSdk.getInstance().getMobileSdkConfig().getCpId();
-                intent.putExtra("NATIVEAPP_CALLING_SWITCH_ACCOUNT_BUNDLE_NAME", switchAccountBundle);
+                intent.putExtra(NativeConstants.EXTRA_NAME_SWITCH_ACCOUNT_BUNDLE, switchAccountBundle);
                 context.startActivityForResult(intent, requestCode);
             }
         } catch (ActivityNotFoundException ex) {
-            GcResult gcResult = new GcResult(-1, GC_NOT_INSTALLED);
+            GcResult gcResult = new GcResult(NativeConstants.ERROR, GC_NOT_INSTALLED);
             switchAccountFinishedCallBack.onResult(gcResult, null);
         }
     }
@@ -245,11 +244,11 @@ public class VTCGameCenter {
                 this.getProfileRequestCode = requestCode;
                 this.getProfileCallBack = getProfileCallBack;
                 Intent intent = getNativeAppIntent();
-                intent.putExtra("NATIVEAPPACTION_EXTRA", "NATIVEAPP_ACTION_GET_PROFILE");
+                intent.putExtra(NativeConstants.EXTRA_NAME, NativeConstants.EXTRA_NAME_GET_PROFILE);
                 context.startActivityForResult(intent, requestCode);
             }
         } catch (ActivityNotFoundException ex) {
-            GcResult gcResult = new GcResult(-1, GC_NOT_INSTALLED);
+            GcResult gcResult = new GcResult(NativeConstants.ERROR, GC_NOT_INSTALLED);
             getProfileCallBack.onResult(gcResult);
         }
     }
