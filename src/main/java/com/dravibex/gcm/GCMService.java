@@ -191,7 +191,7 @@ public class GCMService {
 					socketConnect.setCommandName(commandName);
 					socketConnect.setObjectState(regId);
 					socketConnect.setDialog(mContext);
-					socketConnect.isShowDialog(false);
+					socketConnect.setShowDialog(false);
 					socketConnect.setDelegate(sendDeviceTokenToSdkServerProcesFinish);
 					socketConnect.execute();
 				}

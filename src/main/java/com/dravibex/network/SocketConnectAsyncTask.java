@@ -68,7 +68,7 @@ public class SocketConnectAsyncTask extends AsyncTask<Object, Object, Object>
 	/**
 	 * The flag is read only inside setDialog, so it must be set before that call to take effect.
 	 */
-	public void isShowDialog(Boolean flag)
+	public void setShowDialog(Boolean flag)
 	{
 		isShowDialog = flag;
 	}
@@ -165,8 +165,7 @@ public class SocketConnectAsyncTask extends AsyncTask<Object, Object, Object>
 			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream); 
 			BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter);
 			
-			String sendMessage = MessageData;
-			bufferedWriter.write(sendMessage);
+			bufferedWriter.write(MessageData);
 			bufferedWriter.flush();
 			
 			
