@@ -125,14 +125,14 @@ public class GCMService {
 						String regId = gcm.register(senderId);
 
 						if ("".equals(regId)) {
-							result.status = -1;
+							result.status = ERROR;
 							result.message = "REG_ID_EMPTY";
 						} else {
-							result.status = 1;
+							result.status = SUCCESS;
 							result.message = regId;
 						}
 					} catch (Exception ex) {
-						result.status = -1;
+						result.status = ERROR;
 						result.message = ex.toString();
 					}
 
@@ -143,7 +143,7 @@ public class GCMService {
 				protected void onPostExecute(RegularResult result) {
 					super.onPostExecute(result);
 
-					if (result.status == 1) {
+					if (result.status == SUCCESS) {
 						onRegGcmProcessFinish.onAsyncProcessFinish(result);
 					} else {
 						onGcmServiceFinish.onGcmServiceFinish(ERROR, result.message);
@@ -167,7 +167,7 @@ public class GCMService {
 				
 				RegularResult regularResult = (RegularResult) result;
 
-				if (regularResult.status == -1) {
+				if (regularResult.status == ERROR) {
 					onGcmServiceFinish.onGcmServiceFinish(ERROR, regularResult.message);
 				} else {
 					String regId = regularResult.message;
@@ -192,13 +192,13 @@ public class GCMService {
 					socketConnect.setObjectState(regId);
 					socketConnect.setDialog(mContext);
 					socketConnect.setShowDialog(false);
-					socketConnect.setDelegate(sendDeviceTokenToSdkServerProcesFinish);
+					socketConnect.setDelegate(sendDeviceTokenToSdkServerProcessFinish);
 					socketConnect.execute();
 				}
 			}
 	  };
 	  
-	  private final IAsyncTaskProcessFinish sendDeviceTokenToSdkServerProcesFinish = new IAsyncTaskProcessFinish() {
+	  private final IAsyncTaskProcessFinish sendDeviceTokenToSdkServerProcessFinish = new IAsyncTaskProcessFinish() {
 	        @Override
 			public void processFinish(Object output) {
 		}
