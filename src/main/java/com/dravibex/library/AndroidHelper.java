@@ -172,8 +172,8 @@ public class AndroidHelper {
 
             p_Text.removeSpan(span);
 
-            URLSpan OUpan = new URLSpanNoUnderline(span.getURL());
-            p_Text.setSpan(OUpan, start, end, 0);
+            URLSpan noUnderlineSpan = new URLSpanNoUnderline(span.getURL());
+            p_Text.setSpan(noUnderlineSpan, start, end, 0);
         }
         return p_Text;
     }
@@ -265,14 +265,14 @@ public class AndroidHelper {
      * when the bundle lacks the key.
      */
     public static String getMetaData(Context mContext,final String metaDataName){
-        String sdkVtcAppCallback="";
+        String metaDataValue="";
         try {
             ApplicationInfo ai = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
-            sdkVtcAppCallback = bundle.getString(metaDataName);
+            metaDataValue = bundle.getString(metaDataName);
         } catch (PackageManager.NameNotFoundException | NullPointerException e) {
         }
-        return sdkVtcAppCallback;
+        return metaDataValue;
     }
 
     /**
