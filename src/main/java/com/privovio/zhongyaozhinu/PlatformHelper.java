@@ -270,12 +270,12 @@ public class PlatformHelper extends PlatformVietnam
 	{
     	//充值
 	 
-		int cost = jsonobj.getInt("buyid");
+		int itemId = jsonobj.getInt("buyid");
 		String order = jsonobj.getString("order");
 
         // Example: zone 3, buyid 5, role "r1", name "A", order "o9", level 20 gives
         // {"serverid":3,"itemid":5,"characterid":"r1","charactername":"A","orderid":"o9","characterlevel":20}.
-        String jsonPayment = "{\"serverid\":" + player.getZoneId()  + ",\"itemid\":" + cost + ",\"characterid\":\"" + player.getRoleId()  
+        String jsonPayment = "{\"serverid\":" + player.getZoneId()  + ",\"itemid\":" + itemId + ",\"characterid\":\"" + player.getRoleId()  
         + "\",\"charactername\":" + JSONObject.quote(player.getRoleName())
         + ",\"orderid\":\"" + order 
         + "\",\"characterlevel\":" + player.getRoleLv() 
@@ -297,8 +297,8 @@ public class PlatformHelper extends PlatformVietnam
             // The token string is "<request token>&uin=<user id>", e.g. "abc&uin=42".
             if (result.isSuccess())
             {
-            	String accessToken = session.getRequestToken();
-            	PlatformBase.getPlatform().LoginSuccess(accessToken  + "&uin=" + session.getUserId());
+            	String requestToken = session.getRequestToken();
+            	PlatformBase.getPlatform().LoginSuccess(requestToken  + "&uin=" + session.getUserId());
             }
             else
             {
