@@ -154,7 +154,7 @@ public class PlatformHelper extends PlatformVietnam
              + "\",\"rolename\":" + JSONObject.quote(player.getRoleName())
              + ",\"rolelevel\":" + player.getRoleLv()   
         	+ "}";
-         SdkLog.d("unity", jsonWdiget.toString());
+         SdkLog.d("unity", jsonWdiget);
 
 		 MobileSdk.getInstance().doShowWidget(ctx, jsonWdiget, onWigetActionFinished);
 	    }
@@ -280,7 +280,7 @@ public class PlatformHelper extends PlatformVietnam
         + ",\"orderid\":\"" + order 
         + "\",\"characterlevel\":" + player.getRoleLv() 
         +"}";
-        SdkLog.d("unity", jsonPayment.toString());
+        SdkLog.d("unity", jsonPayment);
 
 		MobileSdk.getInstance().doBuyItem(ctx, jsonPayment, REQUEST_CODE_PAYMENT, onBuyItemFinished);
 
