@@ -60,21 +60,21 @@ public class PlatformStatisticsLog {
 	}
 
 
-	private static boolean isFileExist(String directory) {
-		boolean iscreate=false;
+	private static boolean isFileExist(String path) {
+		boolean exists=false;
 		if (hasSdCard()) {
 			try {
-				File file = new File(directory);
+				File file = new File(path);
 				if (file.exists()) {
-					iscreate = true;
+					exists = true;
 				} else {
-					iscreate = false;
+					exists = false;
 				}
 			} catch (Exception e) {
 
 			}
 		}
-		return iscreate;
+		return exists;
 	}
 
 	public static boolean isWriteLog() {
